@@ -4,6 +4,7 @@
  */
 package com.sun.image.codec.jpeg;
 
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -18,6 +19,15 @@ public class JPEGCodec {
 	public static JPEGImageEncoder createJPEGEncoder(final OutputStream out) {
 		return new JPEGImageEncoder() {
 			public void encode(BufferedImage image) throws IOException {
+				// javax.imageio's JPEG writer refuses images with alpha: draw those onto RGB first.
+				if (image.getColorModel().hasAlpha()) {
+					BufferedImage rgb = new BufferedImage(image.getWidth(), image.getHeight(),
+						BufferedImage.TYPE_INT_RGB);
+					Graphics2D g = rgb.createGraphics();
+					g.drawImage(image, 0, 0, null);
+					g.dispose();
+					image = rgb;
+				}
 				if (!ImageIO.write(image, "jpeg", out))
 					throw new IOException("No JPEG writer for this image");
 			}

@@ -128,8 +128,8 @@ public class DnDCueLineTreeAdapter implements DragSourceListener, DragGestureLis
             if (isCopy) {
                 newNode = deepCopy(sourceNode);
             } else {
-                // removing the source from the same parent shifts the target index
-                if (sourceNode.getParent() == targetParentNode && targetIndex > 0) {
+                // removing the source from before the target in the same parent shifts the target index
+                if (sourceNode.getParent() == targetParentNode && targetParentNode.getIndex(sourceNode) < targetIndex) {
                     targetIndex--;
                 }
                 model.removeNodeFromParent(sourceNode);

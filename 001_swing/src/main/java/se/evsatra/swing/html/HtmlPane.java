@@ -171,6 +171,8 @@ public class HtmlPane extends JPanel implements HyperlinkListener,
    * Reload current page.
    */
   public void reload() {
+    // JEditorPane skips a URL it already shows, so forget the shown one to have it loaded again.
+    html.getDocument().putProperty(Document.StreamDescriptionProperty, null);
     showPage(getCurrentUrl(), false);
   }
 

@@ -113,13 +113,14 @@ public class IconCacheBuilder extends StdIconFactory
 				InputStream is = getIconStreamFromCollection(key , size);
 				if(is != null)
 				{
-					byte[] b = new byte[is.available()];
-					is.read(b);
-
 					File out = new File(dir,fileName);
 				
+					// Read until the end: a stream from a jar gives its bytes in parts.
 					FileOutputStream fos = new FileOutputStream(out);
-					fos.write(b);
+					byte[] b = new byte[4096];
+					int n;
+					while ((n = is.read(b)) > 0)
+						fos.write(b, 0, n);
 					fos.flush();
 					fos.close();
 					is.close();

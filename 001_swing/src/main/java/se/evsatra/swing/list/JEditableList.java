@@ -48,7 +48,7 @@ public class JEditableList extends JList implements Editing, CellEditorListener 
  */
 	protected transient EditingTerminator editingTerminator;
 /**
- *  true if the VM version does not start with 1.4
+ *  true if the VM version is before 1.4
  */
 	protected static boolean preMerlin;
 	public JEditableList(MutableListModel dataModel) {
@@ -62,14 +62,14 @@ public class JEditableList extends JList implements Editing, CellEditorListener 
 		initEditingTerminator();
 	}
 /**
- * Determines whether the default java version is other than 1.4 and
+ * Determines whether the default java version is before 1.4 and
  * defines the editingTerminator property based on that determination.
  */
 	protected void initEditingTerminator() {
 		String version = System.getProperty("java.vm.version");
-		// Only a version string starting with "1.4" selects the real terminator and the removal of
-		// JList's focus listener. Any other value gets the no-op terminator.
-		preMerlin = !version.startsWith("1.4");
+		// Versions before 1.4 (e.g. "1.3.1") get the no-op terminator; "1.4", "1.8", "17" and
+		// later get the real terminator and the removal of JList's focus listener.
+		preMerlin = version.compareTo("1.4") < 0;
 		editingTerminator = createEditingTerminator();
 	}
 /**

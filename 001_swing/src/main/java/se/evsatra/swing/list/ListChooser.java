@@ -7,7 +7,6 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 
 import javax.swing.Action;
-import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JList;
@@ -54,7 +53,7 @@ public class ListChooser extends JComponent {
    * list items as true.
    */
   public ListChooser() {
-    this( new DefaultListModel() );
+    this( new DefaultMutableListModel() );
   }
 
   /**

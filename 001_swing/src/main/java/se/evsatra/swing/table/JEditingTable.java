@@ -209,9 +209,8 @@ public class JEditingTable extends JTable implements Editing {
 	// ////////////////////////////////
 	protected void initJavaVersion() {
 		String version = System.getProperty("java.vm.version");
-		// Only a java.vm.version starting with "1.4" clears preMerlin. Every other version string
-		// sets it.
-		preMerlin = !version.startsWith("1.4");
+		// Only a java.vm.version before 1.4 (e.g. "1.3.1") sets preMerlin.
+		preMerlin = version.compareTo("1.4") < 0;
 	}
 
 	/**

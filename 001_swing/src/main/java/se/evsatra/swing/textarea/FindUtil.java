@@ -1,5 +1,7 @@
 package se.evsatra.swing.textarea;
 
+import java.util.Arrays;
+
 import javax.swing.JOptionPane;
 import javax.swing.text.Document;
 import javax.swing.text.JTextComponent;
@@ -77,7 +79,7 @@ public class FindUtil {
       }
       // When the search already starts at the beginning (forward) or at the end (backward),
       // wrapping would rescan the same text, so no prompt is shown.
-      if((forward && start <= 1) ||
+      if((forward && start == 0) ||
          (!forward && start >= segment.count) )
       {
         askToContinue = false;
@@ -153,11 +155,13 @@ public class FindUtil {
         searchStr = searchStr.toUpperCase();
       }
       int[] match;
+      // The text starts at segment.offset in the array, not necessarily at 0.
+      char[] text = Arrays.copyOfRange(segment.array, segment.offset, segment.offset + segment.count);
       if(forward) {
-        match = nextMatch(segment.array, segment.count,
+        match = nextMatch(text, segment.count,
                           searchStr.toCharArray(), start, ignoreCase);
       } else {
-        match = previousMatch(segment.array, segment.count, 
+        match = previousMatch(text, segment.count, 
                               searchStr.toCharArray(), start, ignoreCase);
       }
       return match;

@@ -13,6 +13,8 @@ public abstract class NumberTextField extends ValidateTextField {
   
   protected NumberTextField(String text, int columns) {
     super(text, columns);
+    // JTextField's constructor set the text before allowSignedValue was, refusing a negative value.
+    setText(text);
   }
   
   public void setAllowSignedValue(boolean flag) {

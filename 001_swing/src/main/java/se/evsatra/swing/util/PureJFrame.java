@@ -420,7 +420,7 @@ public abstract class PureJFrame extends JFrame {
 /** The panel component that is displayed by the splash window (implements
 	SplashComponent so that the splash window knows how to start and stop)
 	 */
-	private class SplashPanel extends BackgroundPanel implements SplashWindow.SplashComponent {
+	private class SplashPanel extends WallPaperPanel implements SplashWindow.SplashComponent {
 
 		SplashPanel(String title, String version, String copyright, Icon splashIcon) {
 			Border insideBorder = BorderFactory.createEmptyBorder(30, 10, 30, 10);

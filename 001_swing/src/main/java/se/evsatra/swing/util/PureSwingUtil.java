@@ -426,7 +426,8 @@ public class PureSwingUtil {
    */
   public static void setMenuItemsEnabled(JMenu menu, boolean bool) {
     for( int i=0; i < menu.getItemCount(); i++) {
-      menu.getItem(i).setEnabled(bool);
+      // getItem gives null at a separator.
+      if( menu.getItem(i) != null ) menu.getItem(i).setEnabled(bool);
     }
   }
 

@@ -89,7 +89,7 @@ class PureVisibleAction extends PureAction implements PropertyChangeListener
     }
 
     PureAction action = (PureAction)ev.getSource();
-    if( action.equals(currentAction) ) {
+    if( action == currentAction ) {
 	  setEnabled(action.isEnabled());
     }
   }

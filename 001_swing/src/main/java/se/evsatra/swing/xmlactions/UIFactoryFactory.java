@@ -5,6 +5,7 @@ import javax.swing.Action;
 import javax.swing.BorderFactory;
 import javax.swing.Box;
 import javax.swing.JButton;
+import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComponent;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -99,6 +100,19 @@ public class UIFactoryFactory {
 
    public AbstractButton createToggleButton(Action action) {
       return new KeyToggleButton(action);
+   }
+
+   public JMenuItem createMenuItem(Action action) {
+      return new KeyMenuItem(action);
+   }
+
+   /**
+    * The item shows the "selected" state of a StateChangeAction, as a toggle button does.
+    */
+   public JMenuItem createCheckBoxMenuItem(Action action) {
+      JMenuItem item = new JCheckBoxMenuItem(action);
+      KeyToggleButton.followSelected(item, action);
+      return item;
    }
 
 }

@@ -140,7 +140,7 @@ public class JTreeStateHandler {
 			return;
 		}
 		// First: COLLAPSE ALL EXPANDED ALREADY
-		collapseAll( tree , new TreePath( rootNode ) );
+		collapseAll( tree , new TreePath( rootNode.getPath() ) );
 
 		// NOW: EXPAND THE SAVED PATHS
 		// We start by expanding all parents of the root node.
@@ -254,9 +254,9 @@ public class JTreeStateHandler {
 			return;
 		}
 		String thePath = savedSelectionPaths[0].toString();
-		DefaultMutableTreeNode root = startNode;
-		// Breadth-first under startNode, comparing string forms such as "[Root, A, B]"; the first
-		// match is selected.
+		DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
+		// Breadth-first under the tree's current root, comparing string forms such as
+		// "[Root, A, B]"; the first match is selected.
 		Enumeration e = root.breadthFirstEnumeration();
 		while (e.hasMoreElements()) {
 			DefaultMutableTreeNode node = (DefaultMutableTreeNode) e.nextElement();

@@ -11,6 +11,9 @@ import java.awt.GridLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -169,10 +172,12 @@ class KeyBindingsPanel extends JPanel
       }
       else if (oldKeymap.isEditable())
       {
-        String ids[] = oldKeymap.getActionIDs();
-        for(int j = 0; j < ids.length; j++)
+        // The entry's own IDs too: actions first bound in the panel are not in the old keymap.
+        Set ids = new LinkedHashSet(Arrays.asList(oldKeymap.getActionIDs()));
+        ids.addAll(Arrays.asList(keymap.getActionIDs()));
+        for(Iterator it = ids.iterator(); it.hasNext(); )
         {
-          String id = ids[j];
+          String id = (String)it.next();
           oldKeymap.removeAllKeyBindings(id);
           MultiKeyBinding bindings[] = keymap.getKeyBindings(id);
           for(int k = 0; k < bindings.length; k++)

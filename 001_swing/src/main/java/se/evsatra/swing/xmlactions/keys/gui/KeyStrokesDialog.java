@@ -75,6 +75,8 @@ class KeyStrokesDialog extends JDialog
         // OK stays disabled until the input panel reports a newly pressed key stroke. The dialog
         // cannot be accepted without pressing a key.
         okButton.setEnabled(false);
+        // Closing from the title bar hides the dialog without OK or Cancel: the result is null.
+        retVal = null;
         setVisible(true);
 
         return retVal;
@@ -82,6 +84,8 @@ class KeyStrokesDialog extends JDialog
 
     private String getCollisionString(KeyStroke[] seq)
     {
+        // Without an owner panel (main) there is no keymap to conflict with.
+        if (owner == null) return null;
         return owner.getCollisionString(keymap, actionID, seq);
     }
 

@@ -73,12 +73,8 @@ public class DefaultMultiKeymap extends MultiKeymapImpl
     {
         DebugUtil.debug("DefaultMultiKeymap register Action: {0}", actionName);
         String keys = (String) action.getValue("KeyStrokesString");
-        // An action with no key string still gets a binding, with null keys, so the keymap knows
-        // the action.
-        if (keys == null) {
-            MultiKeyBinding binding = new MultiKeyBinding(actionName, null);
-            doAddKeyBinding(actionName, binding);
-        } else {
+        // An action with no key string gets no binding.
+        if (keys != null) {
             // Colons separate alternative bindings, and blank tokens are skipped. For example, "A
             // : B" gives two bindings for the same action.
             StringTokenizer st = new StringTokenizer(keys, ":");
@@ -86,11 +82,10 @@ public class DefaultMultiKeymap extends MultiKeymapImpl
                 String token = st.nextToken().trim();
                 if (token.length() > 0) {
                     KeyStroke[] keyStrokes = KeyUtilities.stringToKeys(token);
-                    // The warning does not skip the token. A binding with null keys is still added
-                    // for it.
                     if (keyStrokes == null) {
                         System.out.println("DefaultMultiKeymap Warning: Can't parse key stroke: "
                                 + token + " for Action: " + actionName + " (ignored)");
+                        continue;
                     }
                     MultiKeyBinding binding = new MultiKeyBinding(actionName, keyStrokes);
                     doAddKeyBinding(actionName, binding);

@@ -48,7 +48,7 @@ public class MacDefaultMultiKeymap extends DefaultMultiKeymap
         // Strokes are rewritten on binding.copy(), not on the binding passed in.
         MultiKeyBinding bindingCopy = binding.copy();
         KeyStroke[] strokes = bindingCopy.getKeys();
-        for (int i = 0; i < strokes.length; i++) {
+        for (int i = 0; strokes != null && i < strokes.length; i++) {
             strokes[i] = fixKeyStroke(strokes[i]);
         }
         return bindingCopy;

@@ -52,7 +52,18 @@ class MultiInputMapDelegate
         } else {
             ContextAction cntxAction = new ContextAction(keyStrokes[0]);
             owner.put(keyStrokes[0], cntxAction);
+            // Under WHEN_IN_FOCUSED_WINDOW Swing asks a map only for the strokes it holds, so the
+            // second stroke and escape are held too, by a marker that fires nothing.
+            putMarker(keyStrokes[1]);
+            putMarker(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0));
             contextMap.addKeyBinding(binding.getActionName(), binding);
+        }
+    }
+
+    private void putMarker(KeyStroke keyStroke)
+    {
+        if (ownerGet(keyStroke) == null) {
+            owner.put(keyStroke, new ContextAction(null));
         }
     }
 
@@ -114,7 +125,9 @@ class MultiInputMapDelegate
         }
         // The prefix itself fires nothing. It only starts the wait for the second stroke.
         if (key instanceof ContextAction) {
-            setFirstKeyStroke(keyStroke);
+            if (((ContextAction) key).keyStroke != null) {
+                setFirstKeyStroke(keyStroke);
+            }
             return null;
         } else {
             DebugUtil.debug("  got action: {0}", key);

@@ -383,7 +383,7 @@ public class MultiKeymapImpl implements MultiKeymap {
                 MultiKeyBinding binding = bindings[j];
                 KeyStroke[] strokes = binding.getKeys();
                 //add this action id to conflicts list, because there is already existing binding with same shortcut
-                if (strokes != null && strokes[0].equals(keystroke)) {
+                if (strokes != null && strokes.length > 0 && strokes[0].equals(keystroke)) {
                     //if keystroke2 != null and there is already existing bind: keystroke1+keystroke2
                     if (secondKeystroke != null && strokes.length > 1 && strokes[1] != null) {
                         //if the second keystrokes differ, the bindings do not conflict

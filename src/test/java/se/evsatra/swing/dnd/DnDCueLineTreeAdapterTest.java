@@ -1,0 +1,138 @@
+package se.evsatra.swing.dnd;
+
+import static org.junit.Assert.*;
+
+import java.awt.Frame;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+
+import javax.swing.JFrame;
+import javax.swing.JScrollPane;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreePath;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class DnDCueLineTreeAdapterTest {
+
+  private JFrame frame;
+  private JTree tree;
+  private DefaultMutableTreeNode root;
+  private Robot robot;
+
+  @Before
+  public void setUp() throws Exception {
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        root = new DefaultMutableTreeNode("root");
+        for (String s : new String[] {"A", "B", "C"})
+          root.add(new DefaultMutableTreeNode(s));
+        tree = new JTree(new DefaultTreeModel(root));
+        new DnDCueLineTreeAdapter(tree);
+        frame = new JFrame("dnd");
+        frame.add(tree);
+        frame.setBounds(100, 100, 300, 300);
+        frame.setVisible(true);
+      }
+    });
+    robot = new Robot();
+    robot.setAutoDelay(20);
+    robot.waitForIdle();
+  }
+
+  @After
+  public void tearDown() throws Exception {
+    frame.dispose();
+  }
+
+  private static String children(DefaultMutableTreeNode node) {
+    StringBuilder sb = new StringBuilder();
+    for (int i = 0; i < node.getChildCount(); i++)
+      sb.append(node.getChildAt(i));
+    return sb.toString();
+  }
+
+  private int row(DefaultMutableTreeNode node) {
+    return tree.getRowForPath(new TreePath(node.getPath()));
+  }
+
+  /** Drags node from the middle of its row to dy below the top of target's row, holding hold ms. */
+  private void drag(DefaultMutableTreeNode node, DefaultMutableTreeNode target, int dy, int hold) {
+    dragTo(node, target, dy, hold);
+    release();
+  }
+
+  private void dragTo(DefaultMutableTreeNode node, DefaultMutableTreeNode target, int dy, int hold) {
+    Rectangle from = tree.getRowBounds(row(node));
+    Rectangle to = tree.getRowBounds(row(target));
+    Point origin = tree.getLocationOnScreen();
+    int x = origin.x + from.x + 10, y = origin.y + from.y + from.height / 2;
+    robot.mouseMove(x, y);
+    robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+    int ty = origin.y + to.y + (dy < 0 ? to.height + dy : dy);
+    for (int i = 1; i <= 10; i++)
+      robot.mouseMove(x + i, y + (ty - y) * i / 10);
+    robot.mouseMove(x + 12, ty);
+    robot.delay(hold);
+  }
+
+  private void release() {
+    robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+    robot.waitForIdle();
+    robot.delay(300);
+  }
+
+  private DefaultMutableTreeNode child(String name) {
+    for (int i = 0; i < root.getChildCount(); i++)
+      if (name.equals(root.getChildAt(i).toString()))
+        return (DefaultMutableTreeNode) root.getChildAt(i);
+    return null;
+  }
+
+  @Test(timeout = 30000)
+  public void dragMovesBeforeAfterAndIntoAndCtrlCopies() throws Exception {
+    drag(child("C"), child("B"), 1, 300); // C before B
+    assertEquals("ACB", children(root));
+    drag(child("A"), child("B"), -1, 300); // A after B
+    assertEquals("CBA", children(root));
+    drag(child("A"), child("C"), 8, 300); // A into C
+    assertEquals("CB", children(root));
+    assertEquals("A", children(child("C")));
+
+    tree.collapseRow(row(child("C")));
+    robot.keyPress(KeyEvent.VK_CONTROL);
+    try {
+      dragTo(child("B"), child("C"), 8, 1800);
+      assertTrue("hovering expands C", tree.isExpanded(new TreePath(child("C").getPath())));
+      release();
+    } finally {
+      robot.keyRelease(KeyEvent.VK_CONTROL);
+    }
+    assertEquals("CB", children(root));
+    assertEquals("AB", children(child("C")));
+  }
+
+  @Test(timeout = 30000)
+  public void mainShowsATreeReadyForDrops() throws Exception {
+    DnDCueLineTreeAdapter.main(new String[0]);
+    DnDCueLineTreeAdapter.debug = false;
+    for (Frame f : Frame.getFrames()) {
+      if ("Drag Images".equals(f.getTitle()) && f.isShowing()) {
+        JTree t = (JTree) ((JScrollPane) ((JFrame) f).getContentPane().getComponent(0)).getViewport().getView();
+        assertTrue(t.getDropTarget().isActive());
+        assertFalse(t.getDragEnabled());
+        f.dispose();
+        return;
+      }
+    }
+    fail("no frame");
+  }
+}
