@@ -12,7 +12,9 @@ import java.awt.event.KeyEvent;
 import javax.swing.JFrame;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
+import javax.swing.LookAndFeel;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
@@ -75,8 +77,11 @@ public class DnDCueLineTreeAdapterTest {
     Rectangle to = tree.getRowBounds(row(target));
     Point origin = tree.getLocationOnScreen();
     int x = origin.x + from.x + 10, y = origin.y + from.y + from.height / 2;
+    robot.waitForIdle();
     robot.mouseMove(x, y);
+    robot.delay(100);
     robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+    robot.delay(100);
     int ty = origin.y + to.y + (dy < 0 ? to.height + dy : dy);
     for (int i = 1; i <= 10; i++)
       robot.mouseMove(x + i, y + (ty - y) * i / 10);
@@ -110,10 +115,12 @@ public class DnDCueLineTreeAdapterTest {
     tree.collapseRow(row(child("C")));
     robot.keyPress(KeyEvent.VK_CONTROL);
     try {
-      dragTo(child("B"), child("C"), 8, 1800);
+      dragTo(child("B"), child("C"), 8, 1200);
+      for (int i = 0; i < 50 && !tree.isExpanded(new TreePath(child("C").getPath())); i++)
+        robot.delay(100);
       assertTrue("hovering expands C", tree.isExpanded(new TreePath(child("C").getPath())));
-      release();
     } finally {
+      release();
       robot.keyRelease(KeyEvent.VK_CONTROL);
     }
     assertEquals("CB", children(root));
@@ -122,8 +129,10 @@ public class DnDCueLineTreeAdapterTest {
 
   @Test(timeout = 30000)
   public void mainShowsATreeReadyForDrops() throws Exception {
+    LookAndFeel laf = UIManager.getLookAndFeel();
     DnDCueLineTreeAdapter.main(new String[0]);
     DnDCueLineTreeAdapter.debug = false;
+    UIManager.setLookAndFeel(laf);
     for (Frame f : Frame.getFrames()) {
       if ("Drag Images".equals(f.getTitle()) && f.isShowing()) {
         JTree t = (JTree) ((JScrollPane) ((JFrame) f).getContentPane().getComponent(0)).getViewport().getView();

@@ -45,7 +45,8 @@ public class HtmlUtilTest {
   private static String closeMessageDialog() throws Exception {
     while (true) {
       for (Window w : Window.getWindows()) {
-        if (w instanceof JDialog && w.isShowing()) {
+        if (w instanceof JDialog && w.isShowing()
+            && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
           final JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
           SwingUtilities.invokeLater(new Runnable() {
             public void run() {

@@ -50,15 +50,15 @@ public class FindPanelTest {
     JDialog dialog = null;
     while (dialog == null) {
       for (Window w : Window.getWindows())
-        if (w instanceof JDialog && w.isShowing())
+        if (w instanceof JDialog && w.isShowing() && "Find".equals(((JDialog) w).getTitle()))
           dialog = (JDialog) w;
       Thread.sleep(20);
     }
-    assertEquals("Find", dialog.getTitle());
     JTextField field = (JTextField) find(dialog, JTextField.class, null);
     assertEquals("beta", field.getText());
     // the label stands left of the field, in the same row
-    Component label = find(dialog, JLabel.class, null);
+    Component label = field.getParent().getComponent(0);
+    assertEquals("Find:", ((JLabel) label).getText());
     assertTrue(label.getX() + label.getWidth() <= field.getX());
     assertEquals(label.getY(), field.getY());
 

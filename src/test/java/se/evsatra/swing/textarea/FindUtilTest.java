@@ -25,7 +25,8 @@ public class FindUtilTest {
         try {
           while (true) {
             for (Window w : Window.getWindows()) {
-              if (w instanceof JDialog && w.isShowing()) {
+              if (w instanceof JDialog && w.isShowing()
+                  && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
                 final JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
                 asked.set(String.valueOf(pane.getMessage()));
                 SwingUtilities.invokeLater(new Runnable() {

@@ -24,8 +24,10 @@ public class BindingsManager {
     private ComponentKeyMappings componentKeyMappings = new ComponentKeyMappings();
     private List keymaps = new ArrayList();
     private MultiKeymap activeKeymap;
+    private Object listId;
 
     public BindingsManager(ActionManager actionManager, Object listId) {
+        this.listId = listId;
         DefaultMultiKeymap defaultKeymap = new DefaultMultiKeymap();
         defaultKeymap.init(actionManager, listId);
         addKeymap(defaultKeymap);
@@ -50,6 +52,11 @@ public class BindingsManager {
     public void registerKeyBinding(ActionManager actionManager, Object id, JComponent comp, int cond) {
         componentKeyMappings.registerAction(actionManager, id, comp, cond);
         componentKeyMappings.mapActionsToKeymap(activeKeymap, true);
+    }
+
+    /** The id of the action list the bindings are made from. */
+    public Object getListId() {
+        return listId;
     }
 
     public MultiKeymap[] getKeymaps() {

@@ -1,7 +1,6 @@
 package se.evsatra.swing.xmlactions.keys.gui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +13,7 @@ import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -67,32 +67,33 @@ public class KeyBindingsEditorTest {
         BindingsManager bm = new BindingsManager(am, "key-bindings");
         KeyBindingsEditor editor = new KeyBindingsEditor(am, bm);
 
-        // Copy the default keymap, rename it, bind Open (a clash with Close shows), edit, unbind New.
+        // Copy the default keymap and rename it; then, in the copy, bind Open (a clash with Close
+        // shows), edit that binding and unbind New.
         Window dialog = show(editor);
         click(dialog, "Make Copy");
-        edt(() -> find(dialog, JTextField.class, null).setText("mine"));
-        KeyBindingsTreeTable table = find(dialog, KeyBindingsTreeTable.class, null);
+        edt(() -> find(dialog, JTextField.class).setText("mine"));
+        click(dialog, "Ok");
+        assertTrue(editor.isEdited());
+        assertEquals("mine", bm.getActiveKeymap().getName());
+        show(editor);
+        KeyBindingsTreeTable table = find(dialog, KeyBindingsTreeTable.class);
         edt(() -> table.getTree().expandRow(0));
         assertEquals("Ctrl+N", onEdt(() -> table.getValueAt(1, 1)));
         assertEquals("Open", onEdt(() -> table.getValueAt(2, 0).toString()));
         edt(() -> table.setRowSelectionInterval(2, 2));
-        System.err.println("DBG " + onEdt(() -> table.getTree().getLastSelectedPathComponent() + " " + find(dialog, JList.class, null).getSelectedValue() + " " + findAll(dialog, AbstractButton.class).stream().filter(x -> x.getText().startsWith("Add")).findFirst().get().isEnabled()));
         Window strokes = open(dialog, "Add Key Binding...");
-        List<KeyStrokesInputPanel.KeyStrokeField> fields = findAll(strokes, KeyStrokesInputPanel.KeyStrokeField.class);
-        press(fields.get(0), KeyEvent.VK_W);
-        assertEquals("Assigned to [Close]", onEdt(() -> find(strokes, JTextArea.class, null).getText()));
+        press(find(strokes, KeyStrokesInputPanel.KeyStrokeField.class), KeyEvent.VK_W);
+        assertEquals("Assigned to [Close]", onEdt(() -> find(strokes, JTextArea.class).getText()));
         click(strokes, "OK");
         assertEquals("Ctrl+W", onEdt(() -> table.getValueAt(2, 1)));
-        Window strokes2 = open(dialog, "Edit Key Binding...");
-        press(findAll(strokes2, KeyStrokesInputPanel.KeyStrokeField.class).get(0), KeyEvent.VK_O);
-        assertEquals("No conflicts", onEdt(() -> find(strokes2, JTextArea.class, null).getText()));
-        click(strokes2, "OK");
+        open(dialog, "Edit Key Binding...");
+        press(find(strokes, KeyStrokesInputPanel.KeyStrokeField.class), KeyEvent.VK_O);
+        assertEquals("No conflicts", onEdt(() -> find(strokes, JTextArea.class).getText()));
+        click(strokes, "OK");
         edt(() -> table.setRowSelectionInterval(1, 1));
         click(dialog, "Remove", 1);
         click(dialog, "Ok");
-        assertTrue(editor.isEdited());
         MultiKeymap mine = bm.getKeymap("mine");
-        assertEquals("mine", bm.getActiveKeymap().getName());
         assertEquals(new MultiKeyBinding("open", new KeyStroke[] { CTRL_O }), mine.getKeyBindings("open")[0]);
         assertEquals(0, mine.getKeyBindings("new").length);
         assertEquals(1, bm.getKeymap("$default$").getKeyBindings("new").length);
@@ -100,16 +101,16 @@ public class KeyBindingsEditorTest {
         // Activate the default and remove "mine": Cancel keeps both as they were, OK applies.
         editor.setEdited(false);
         for (String end : new String[] { "Cancel", "Ok" }) {
-            Window d = show(editor);
-            JList list = find(d, JList.class, null);
+            show(editor);
+            JList list = find(dialog, JList.class);
             edt(() -> list.setSelectedIndex(0));
-            click(d, "Set Active");
+            click(dialog, "Set Active");
             edt(() -> list.setSelectedIndex(1));
-            click(d, "Remove", 0);
-            click(d, end);
+            click(dialog, "Remove");
+            click(dialog, end);
+            assertEquals(end, end.equals("Ok"), editor.isEdited());
+            assertEquals(end, end.equals("Ok"), bm.getKeymap("mine") == null);
         }
-        assertTrue(editor.isEdited());
-        assertNull(bm.getKeymap("mine"));
         assertEquals("$default$", bm.getActiveKeymap().getName());
     }
 
@@ -120,15 +121,14 @@ public class KeyBindingsEditorTest {
             AtomicReference<KeyStroke[]> result = new AtomicReference<KeyStroke[]>();
             SwingUtilities.invokeLater(() -> result.set(dialog.getKeyStrokes(new KeyStroke[] { CTRL_O })));
             waitShowing(KeyStrokesDialog.class);
-            List<KeyStrokesInputPanel.KeyStrokeField> fields = findAll(dialog, KeyStrokesInputPanel.KeyStrokeField.class);
-            press(fields.get(1), KeyEvent.VK_W);
+            press(findAll(dialog, KeyStrokesInputPanel.KeyStrokeField.class).get(1), KeyEvent.VK_W);
             if (end.equals("close"))
                 edt(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
             else
                 click(dialog, end);
             sync();
             if (end.equals("OK"))
-                assertEquals("[ctrl pressed O, ctrl pressed W]", java.util.Arrays.toString(result.get()));
+                assertEquals("[ctrl pressed O, ctrl pressed W]", Arrays.toString(result.get()));
             else
                 assertNull(end, result.get());
         }
@@ -142,10 +142,8 @@ public class KeyBindingsEditorTest {
     }
 
     /** Clicks a button that opens the key strokes dialog and returns that dialog. */
-    private static Window open(Window dialog, String button) throws Exception {
-        AbstractButton b = onEdt(() -> findAll(dialog, AbstractButton.class).stream()
-            .filter(x -> button.equals(x.getText())).findFirst().get());
-        SwingUtilities.invokeLater(() -> b.doClick());
+    private static Window open(Window dialog, String text) throws Exception {
+        SwingUtilities.invokeLater(() -> button(dialog, text, 0).doClick());
         return waitShowing(KeyStrokesDialog.class);
     }
 
@@ -171,9 +169,13 @@ public class KeyBindingsEditorTest {
 
     /** Clicks the index-th button with that text, then lets the events it posts run. */
     private static void click(Window w, String text, int index) throws Exception {
-        edt(() -> findAll(w, AbstractButton.class).stream().filter(b -> text.equals(b.getText()))
-            .skip(index).findFirst().get().doClick());
+        edt(() -> button(w, text, index).doClick());
         sync();
+    }
+
+    private static AbstractButton button(Window w, String text, int index) {
+        return findAll(w, AbstractButton.class).stream().filter(b -> text.equals(b.getText()))
+            .skip(index).findFirst().get();
     }
 
     private static void press(Component c, int keyCode) throws Exception {
@@ -181,7 +183,7 @@ public class KeyBindingsEditorTest {
             InputEvent.CTRL_DOWN_MASK, keyCode, KeyEvent.CHAR_UNDEFINED)));
     }
 
-    private static <T> T find(Container c, Class<T> type, String unused) {
+    private static <T> T find(Container c, Class<T> type) {
         return findAll(c, type).get(0);
     }
 

@@ -16,20 +16,19 @@ import se.evsatra.swing.xmlactions.keys.MultiKeymap;
 import se.evsatra.swing.xmlactions.keys.impl.KeyUtilities;
 
 /**
- * The bindable actions as a tree, built from the "key-bindings" action list: its nested lists
+ * The bindable actions as a tree, built from the bindings manager's action list: its nested lists
  * become branches named by the action of the same id, its actions become {@link ActionNode}s.
  * The second column shows each action's key strokes.
  */
 public class KeyBindingsTreeTableModel extends DefaultTreeModel implements TreeTableModel
 {
-    public static final String LIST_ID = "key-bindings";
-
     private static final String[] COLUMN_NAMES = { "Action", "Key Strokes" };
 
     public KeyBindingsTreeTableModel(ActionManager actionManager, BindingsManager bindingsManager)
     {
-        super(new DefaultMutableTreeNode(LIST_ID));
-        addActions(actionManager, (DefaultMutableTreeNode)getRoot(), actionManager.getActionList(LIST_ID));
+        super(new DefaultMutableTreeNode(bindingsManager.getListId()));
+        addActions(actionManager, (DefaultMutableTreeNode)getRoot(),
+            actionManager.getActionList(bindingsManager.getListId()));
         updateModel(bindingsManager.getActiveKeymap());
     }
 
