@@ -40,18 +40,26 @@ public class MultiLineLabelUI extends BasicLabelUI {
   }
 
   protected void paintEnabledText(JLabel l, Graphics g, String s, int textX, int textY) {
-    String[] lines = s.split("\n", -1);
-    FontMetrics fm = l.getFontMetrics(l.getFont());
-    for (int i = 0; i < lines.length; i++) {
-      super.paintEnabledText(l, g, lines[i], textX + offset(l, fm, lines, i), textY + i * fm.getHeight());
-    }
+    paintLines(l, g, s, textX, textY, true);
   }
 
   protected void paintDisabledText(JLabel l, Graphics g, String s, int textX, int textY) {
+    paintLines(l, g, s, textX, textY, false);
+  }
+
+  /** Paints each line below the last, aligned in the block as the label's alignment says */
+  private void paintLines(JLabel l, Graphics g, String s, int textX, int textY, boolean enabled) {
     String[] lines = s.split("\n", -1);
     FontMetrics fm = l.getFontMetrics(l.getFont());
+    int blockWidth = fm.stringWidth(lines[widest(fm, lines)]);
     for (int i = 0; i < lines.length; i++) {
-      super.paintDisabledText(l, g, lines[i], textX + offset(l, fm, lines, i), textY + i * fm.getHeight());
+      int x = textX + offset(l, blockWidth - fm.stringWidth(lines[i]));
+      int y = textY + i * fm.getHeight();
+      if (enabled) {
+        super.paintEnabledText(l, g, lines[i], x, y);
+      } else {
+        super.paintDisabledText(l, g, lines[i], x, y);
+      }
     }
   }
 
@@ -66,9 +74,8 @@ public class MultiLineLabelUI extends BasicLabelUI {
     return index;
   }
 
-  /** How far line i starts right of the block's left edge */
-  private static int offset(JLabel l, FontMetrics fm, String[] lines, int i) {
-    int room = fm.stringWidth(lines[widest(fm, lines)]) - fm.stringWidth(lines[i]);
+  /** How far a line with room to spare in the block starts right of the block's left edge */
+  private static int offset(JLabel l, int room) {
     int align = l.getHorizontalAlignment();
     boolean leftToRight = l.getComponentOrientation().isLeftToRight();
     if (align == SwingConstants.CENTER) {
