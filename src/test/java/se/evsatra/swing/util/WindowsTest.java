@@ -11,6 +11,7 @@ import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,7 +38,14 @@ public class WindowsTest {
 	}
 
 	static void onEDT(Runnable r) throws Exception {
-		SwingUtilities.invokeAndWait(r);
+		try {
+			SwingUtilities.invokeAndWait(r);
+		} catch (InvocationTargetException e) {
+			// A failed assertion on the event thread fails the test as itself
+			if (e.getCause() instanceof Error)
+				throw (Error) e.getCause();
+			throw e;
+		}
 	}
 
 	@Test(timeout = 10000)
@@ -56,26 +64,27 @@ public class WindowsTest {
 
 	@Test(timeout = 10000)
 	public void waitMessageWindowStacksStopButtonAndComponent() throws Exception {
+		// Shown and read on the event thread, so no layout runs while the positions are read
 		onEDT(new Runnable() {
 			public void run() {
 				WaitMessageWindow.main(new String[0]);
+				WaitMessageWindow window = WaitMessageWindow.getInstance();
+				assertTrue(window.isShowing());
+				JProgressBar bar = find(window, JProgressBar.class).get(0);
+				JButton stop = find(window, JButton.class).get(0);
+				assertTrue(bar.isShowing() && stop.isShowing());
+				Container stack = bar.getParent().getParent();
+				assertTrue(SwingUtilities.convertPoint(bar, 0, bar.getHeight(), stack).y
+					<= SwingUtilities.convertPoint(stop, 0, 0, stack).y);
+				assertEquals(stack.getWidth(), bar.getParent().getWidth());
+
+				// Without stop action and component both parts go
+				WaitMessageWindow.showMessage("Done", 1);
+				assertFalse(stop.isShowing());
+				assertEquals(0, stack.getHeight());
+				window.dispose();
 			}
 		});
-		WaitMessageWindow window = WaitMessageWindow.getInstance();
-		assertTrue(window.isShowing());
-		JProgressBar bar = find(window, JProgressBar.class).get(0);
-		JButton stop = find(window, JButton.class).get(0);
-		assertTrue(bar.isShowing() && stop.isShowing());
-		Container stack = bar.getParent().getParent();
-		assertTrue(SwingUtilities.convertPoint(bar, 0, bar.getHeight(), stack).y
-			<= SwingUtilities.convertPoint(stop, 0, 0, stack).y);
-		assertEquals(stack.getWidth(), bar.getParent().getWidth());
-
-		// Without stop action and component both parts go
-		WaitMessageWindow.showMessage("Done", 1);
-		assertFalse(stop.isShowing());
-		assertEquals(0, stack.getHeight());
-		window.dispose();
 	}
 
 	@Test(timeout = 10000)
