@@ -29,6 +29,9 @@ public class FindUtilTest {
                   && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
                 final JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
                 asked.set(String.valueOf(pane.getMessage()));
+                // JOptionPane resets its value when the dialog's shown event is handled, which
+                // find's thread posts just after the dialog shows: answer after that
+                Thread.sleep(300);
                 SwingUtilities.invokeLater(new Runnable() {
                   public void run() {
                     pane.setValue(value);

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Cursor;
 import java.awt.Dimension;
+import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.io.File;
 import java.io.FileWriter;
@@ -37,6 +38,25 @@ public class PureJFrameTest {
 		final CountDownLatch finished = new CountDownLatch(1);
 		Thread buildThread;
 		boolean builtOnEDT;
+		/** The bounds the frame's code set: without a window manager, X may report others. */
+		final List<Rectangle> bounds = new ArrayList<Rectangle>();
+
+		public void setBounds(int x, int y, int width, int height) {
+			bounds.add(new Rectangle(x, y, width, height));
+			super.setBounds(x, y, width, height);
+		}
+
+		/** Asserts that the code raised the size to the minimum and then centered the frame. */
+		void assertSizedAndCentered() {
+			boolean sized = false;
+			for (Rectangle r : bounds)
+				sized |= r.width >= 650 && r.height >= 350;
+			assertTrue(bounds.toString(), sized);
+			Rectangle last = bounds.get(bounds.size() - 1);
+			Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
+			assertEquals(screen.width / 2 - last.width / 2, last.x);
+			assertEquals(screen.height / 2 - last.height / 2, last.y);
+		}
 
 		Editor(boolean isMain) throws Exception {
 			super(isMain, actionsFile(), "editor-" + isMain);
@@ -102,9 +122,7 @@ public class PureJFrameTest {
 				}
 			});
 			assertTrue(editor.isShowing());
-			Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
-			assertTrue(editor.getWidth() >= 650 && editor.getHeight() >= 350);
-			assertEquals(screen.width / 2 - editor.getWidth() / 2, editor.getX());
+			editor.assertSizedAndCentered();
 			assertNotNull(editor.getIconImage());
 			Action newAction = editor.getActionManager().getAction("new");
 			assertEquals("New", newAction.getValue(Action.NAME));
@@ -145,7 +163,7 @@ public class PureJFrameTest {
 		assertNull(editor.getConsole());
 		assertFalse(editor.isVisible());
 		assertEquals("Editor", editor.getTitle());
-		assertTrue(editor.getWidth() >= 650 && editor.getHeight() >= 350);
+		editor.assertSizedAndCentered();
 		editor.dispose();
 	}
 }
