@@ -6,6 +6,10 @@ import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
+import java.awt.dnd.DragSource;
+import java.awt.dnd.DragSourceAdapter;
+import java.awt.dnd.DragSourceDragEvent;
+import java.awt.dnd.DragSourceDropEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 
@@ -29,6 +33,16 @@ public class DnDCueLineTreeAdapterTest {
   private JTree tree;
   private DefaultMutableTreeNode root;
   private Robot robot;
+  private volatile boolean entered, ended;
+  private final DragSourceAdapter dragState = new DragSourceAdapter() {
+    public void dragEnter(DragSourceDragEvent e) {
+      entered = true;
+    }
+
+    public void dragDropEnd(DragSourceDropEvent e) {
+      ended = true;
+    }
+  };
 
   @Before
   public void setUp() throws Exception {
@@ -45,6 +59,7 @@ public class DnDCueLineTreeAdapterTest {
         frame.setVisible(true);
       }
     });
+    DragSource.getDefaultDragSource().addDragSourceListener(dragState);
     robot = new Robot();
     robot.setAutoDelay(20);
     robot.waitForIdle();
@@ -52,6 +67,7 @@ public class DnDCueLineTreeAdapterTest {
 
   @After
   public void tearDown() throws Exception {
+    DragSource.getDefaultDragSource().removeDragSourceListener(dragState);
     frame.dispose();
   }
 
@@ -78,21 +94,27 @@ public class DnDCueLineTreeAdapterTest {
     Point origin = tree.getLocationOnScreen();
     int x = origin.x + from.x + 10, y = origin.y + from.y + from.height / 2;
     robot.waitForIdle();
+    entered = ended = false;
     robot.mouseMove(x, y);
     robot.delay(100);
     robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
     robot.delay(100);
     int ty = origin.y + to.y + (dy < 0 ? to.height + dy : dy);
-    for (int i = 1; i <= 10; i++)
-      robot.mouseMove(x + i, y + (ty - y) * i / 10);
+    // The drag starts at the target; X gives its first position there, as dragEnter, on the
+    // next move, and later positions only on further moves (none here before the release).
     robot.mouseMove(x + 12, ty);
+    for (int i = 13; !entered && i < 40; i++) {
+      robot.mouseMove(x + i, ty);
+      robot.delay(200);
+    }
     robot.delay(hold);
   }
 
   private void release() {
     robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+    for (int i = 0; i < 50 && !ended; i++)
+      robot.delay(100);
     robot.waitForIdle();
-    robot.delay(300);
   }
 
   private DefaultMutableTreeNode child(String name) {
@@ -102,11 +124,11 @@ public class DnDCueLineTreeAdapterTest {
     return null;
   }
 
-  @Test(timeout = 30000)
+  @Test(timeout = 60000)
   public void dragMovesBeforeAfterAndIntoAndCtrlCopies() throws Exception {
-    drag(child("C"), child("B"), 1, 300); // C before B
+    drag(child("B"), child("C"), -1, 300); // B after C
     assertEquals("ACB", children(root));
-    drag(child("A"), child("B"), -1, 300); // A after B
+    drag(child("A"), child("B"), -1, 300); // A after B, on the last drag's cue line
     assertEquals("CBA", children(root));
     drag(child("A"), child("C"), 8, 300); // A into C
     assertEquals("CB", children(root));

@@ -93,5 +93,12 @@ public class HtmlPaneTest {
     assertLoaded(pane, b, "Page B");
     assertFalse(pane.isBackEnabled());
     assertFalse(pane.isForwardEnabled());
+
+    // a missing page: done is still sent and page B stays
+    String missing = new URL(new URL(a), "missing.html").toString();
+    pane.setURL(missing);
+    assertEquals(1, events.poll(10, TimeUnit.SECONDS).getID());
+    assertEquals(2, events.poll(10, TimeUnit.SECONDS).getID());
+    assertEquals("Page B", pane.getCurrentDocumentTitle());
   }
 }

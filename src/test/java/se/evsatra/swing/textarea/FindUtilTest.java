@@ -87,12 +87,14 @@ public class FindUtilTest {
     assertEquals("The text was not found. Continue from the beginning?", asked.get());
     assertSelected(ta, 0, 3);
 
-    ta.setCaretPosition(2);
+    // backwards from a match at 0: that match is not found again
+    JTextArea cats = new JTextArea("Cat sat. Cat ran.");
+    cats.select(0, 3);
     answer(JOptionPane.YES_OPTION);
-    FindUtil.find(ta, "DEF", true, false);
+    FindUtil.find(cats, "CAT", true, false);
+    assertSelected(cats, 9, 12);
     answerer.join();
     assertEquals("The text was not found. Continue from the end?", asked.get());
-    assertSelected(ta, 4, 7);
 
     // no wrap: the selection stays
     ta.setCaretPosition(1);

@@ -702,7 +702,7 @@ public class DnDCueLineTreeAdapter implements DragSourceListener, DragGestureLis
         public void dragEnter(DropTargetDragEvent e) {
             debug("DropTargetListener: dragEnter");
 
-            // dropIsAccepted is reset because no location has been checked yet in this drag.
+            // Nothing is kept from the previous drag; the entry position is a drag-over position.
             if (!isDragAcceptable(e)) {
                 e.rejectDrag();
             } else {
@@ -711,6 +711,8 @@ public class DnDCueLineTreeAdapter implements DragSourceListener, DragGestureLis
 
             dropIsAccepted = false;
             lastDndInfo = null;
+            cueLineBounds.setRect(0, 0, 0, 0);
+            doDragOver(e);
         }
 
         @Override
@@ -806,7 +808,7 @@ public class DnDCueLineTreeAdapter implements DragSourceListener, DragGestureLis
             }
         }
 
-        // Called from dragOver().
+        // Called from dragEnter() and dragOver().
         // Computes drop location and paints drag image 
         private void doDragOver(DropTargetDragEvent e) {
             Point pt = e.getLocation();

@@ -21,6 +21,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.event.EventListenerList;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
+import javax.swing.text.AbstractDocument;
 import javax.swing.text.Document;
 import javax.swing.text.EditorKit;
 import javax.swing.text.html.HTMLDocument;
@@ -358,6 +359,9 @@ public class HtmlPane extends JPanel implements HyperlinkListener,
       } else {
         Document doc = html.getDocument();
         try {
+          // setPage opens the stream itself, and throws when it can't, only for a document that
+          // isn't loaded in the background
+          ((AbstractDocument) doc).setAsynchronousLoadPriority(-1);
           html.setPage(url);
         } catch (IOException ioe) {
           // Restores the previous document and still sends a done event after a failed load.

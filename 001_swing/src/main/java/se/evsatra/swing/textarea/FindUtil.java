@@ -72,9 +72,7 @@ public class FindUtil {
         // Forward search starts after the selection.
         start = selStart - 1;
       }
-      if(start < 0) {
-        start = 0;
-      } else if(start >= segment.count) {
+      if(start >= segment.count) {
         start = segment.count;
       }
       // When the search already starts at the beginning (forward) or at the end (backward),
