@@ -54,6 +54,9 @@ public class TextFieldsTest {
 		assertTrue(b.getBooleanValue());
 		b.setText("yes");
 		assertFalse(b.getBooleanValue());
+		b.selectAll();
+		b.replaceSelection("true");
+		assertEquals("true", b.getText());
 	}
 
 	@Test

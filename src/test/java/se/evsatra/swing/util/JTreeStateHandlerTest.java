@@ -13,19 +13,23 @@ import org.junit.Test;
 
 public class JTreeStateHandlerTest {
 
-	/** R: A (A1 (A1x), A2), B (B1) */
+	/** R: A (A1 (A1x), A2), B (B1); user objects aren't Strings, their toString is the name */
 	private static DefaultMutableTreeNode tree() {
-		DefaultMutableTreeNode r = new DefaultMutableTreeNode("R");
-		DefaultMutableTreeNode a = new DefaultMutableTreeNode("A");
-		DefaultMutableTreeNode a1 = new DefaultMutableTreeNode("A1");
-		DefaultMutableTreeNode b = new DefaultMutableTreeNode("B");
+		DefaultMutableTreeNode r = node("R");
+		DefaultMutableTreeNode a = node("A");
+		DefaultMutableTreeNode a1 = node("A1");
+		DefaultMutableTreeNode b = node("B");
 		r.add(a);
 		r.add(b);
 		a.add(a1);
-		a.add(new DefaultMutableTreeNode("A2"));
-		a1.add(new DefaultMutableTreeNode("A1x"));
-		b.add(new DefaultMutableTreeNode("B1"));
+		a.add(node("A2"));
+		a1.add(node("A1x"));
+		b.add(node("B1"));
 		return r;
+	}
+
+	private static DefaultMutableTreeNode node(String name) {
+		return new DefaultMutableTreeNode(new StringBuilder(name));
 	}
 
 	private static TreePath path(DefaultMutableTreeNode root, int... index) {
@@ -73,6 +77,7 @@ public class JTreeStateHandlerTest {
 		JTreeStateHandler handler = new JTreeStateHandler(tree, true);
 		DefaultMutableTreeNode oldRoot = (DefaultMutableTreeNode) tree.getModel().getRoot();
 		tree.expandPath(path(oldRoot, 0, 0));
+		tree.expandPath(path(oldRoot, 1));
 		tree.setSelectionPath(path(oldRoot, 0, 0, 0));
 		handler.save();
 
@@ -80,7 +85,7 @@ public class JTreeStateHandlerTest {
 		tree.setModel(new DefaultTreeModel(root));
 		handler.restoreByUserObject();
 		assertTrue(tree.isExpanded(path(root, 0, 0)));
-		assertFalse(tree.isExpanded(path(root, 1)));
+		assertTrue(tree.isExpanded(path(root, 1)));
 		assertSame(root.getChildAt(0).getChildAt(0).getChildAt(0),
 			tree.getSelectionPath().getLastPathComponent());
 	}

@@ -8,7 +8,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 
 import javax.swing.AbstractAction;
-import javax.swing.JLabel;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -31,7 +31,7 @@ public class PureJDialogTest {
 	public void okAndCancelByButtonsAndKeys() throws Exception {
 		final Count ok = new Count("OK");
 		final Count cancel = new Count("Cancel");
-		final JLabel pane = new JLabel("Question?");
+		final JTextField pane = new JTextField("Answer");
 		final PureJDialog dialog = new PureJDialog(null, "Dialog", false, pane, ok, cancel);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
@@ -45,6 +45,8 @@ public class PureJDialogTest {
 		assertTrue(dialog.isVisible());
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
+				// Escape as the key sends it, from the text field
+				key(pane, KeyEvent.KEY_PRESSED, KeyEvent.VK_ESCAPE, (char) 27);
 				key(pane, KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, (char) 27);
 			}
 		});
@@ -54,7 +56,7 @@ public class PureJDialogTest {
 		dialog.dispose();
 	}
 
-	private static void key(JLabel source, int id, int code, char c) {
+	private static void key(JTextField source, int id, int code, char c) {
 		SwingUtilities.processKeyBindings(new KeyEvent(source, id, System.currentTimeMillis(), 0, code, c));
 	}
 }

@@ -29,6 +29,9 @@ public class PureSwingUtilTest {
 		JTextField field = new JTextField("text");
 		JCheckBox box = new JCheckBox("box", true);
 		JLabel label = new JLabel("label");
+		JComboBox edit = new JComboBox(new Object[] { "x" });
+		edit.setEditable(true);
+		inner.add(edit);
 		inner.add(field);
 		inner.add(box);
 		panel.add(inner);
@@ -38,6 +41,8 @@ public class PureSwingUtilTest {
 		assertTrue(label.isEnabled());
 		PureSwingUtil.setEditable(panel, false);
 		assertFalse(field.isEditable());
+		PureSwingUtil.setEditable(panel, true);
+		assertTrue(((JTextField) edit.getEditor().getEditorComponent()).isEditable());
 		PureSwingUtil.clearComponents(panel);
 		assertEquals("", field.getText());
 		assertFalse(box.isSelected());

@@ -26,6 +26,13 @@ public class BooleanTextField extends ValidateTextField {
     return Boolean.parseBoolean( getText() );
   }
   
+  /**
+   * validateInputString sets the whole text itself, so the piece is not inserted after it.
+   */
+  public void replaceSelection(String content) {
+    validateInputString( getTextWithSelectionReplaced( content ) );
+  }
+  
   protected boolean validateInputString(String str) {
     if(Boolean.parseBoolean(str)) {
       super.setTextForced("true");

@@ -6,6 +6,7 @@ import java.awt.Container;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
@@ -128,7 +129,7 @@ public class PureJDialog extends JDialog {
 			return;
 
 		// Set the ESC accelator key for cancel action
-		KeyStroke cancelKeyStroke = KeyStroke.getKeyStroke((char) 27);
+		KeyStroke cancelKeyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
 		// The binding sits in the button's WHEN_IN_FOCUSED_WINDOW map, so Escape reaches it
 		// wherever focus is inside the dialog.
 		inputMap.put(cancelKeyStroke, "cancel");

@@ -386,11 +386,12 @@ public class PureSwingUtil {
         } else if( action == EDITABLE ) {
           // Check boxes have no editable property, so EDITABLE and NOTEDITABLE switch their
           // enabled state instead. EDITABLE also makes every combo box accept typed text,
-          // including ones that were selection-only.
+          // including ones that were selection-only; its editor is a child only from then on.
           if( comps[i] instanceof JTextComponent ) {
             ((JTextComponent)comps[i]).setEditable(true);
           } else if( comps[i] instanceof JComboBox ) {
             ((JComboBox)comps[i]).setEditable(true);
+            containerAction((JComboBox)comps[i],action);
           } else if( comps[i] instanceof JCheckBox ) {
             ((JCheckBox)comps[i]).setEnabled(true);
           }

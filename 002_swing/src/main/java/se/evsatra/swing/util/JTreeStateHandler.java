@@ -195,9 +195,8 @@ public class JTreeStateHandler {
 	}
 
 	private DefaultMutableTreeNode expandByUserObject( JTree tree , DefaultMutableTreeNode node , String nodeName ) {
-		// The user object is compared with a String here, while the children below are compared
-		// through toString.
-		if ( node.getUserObject().equals( nodeName ) ) {
+		// The node and its children below are compared through toString, as the path was saved.
+		if ( node.getUserObject().toString().equals( nodeName ) ) {
 			// Ok
 			tree.expandPath( new TreePath(node.getPath()) );
 			return node;

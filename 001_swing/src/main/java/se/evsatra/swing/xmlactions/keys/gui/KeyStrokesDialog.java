@@ -185,5 +185,6 @@ class KeyStrokesDialog extends JDialog
     {
         KeyStrokesDialog dialog = new KeyStrokesDialog(null);
         dialog.getKeyStrokes(null);
+        dialog.dispose();
     }
 }
