@@ -23,6 +23,7 @@ public class ExampleFrame extends PureJFrame {
 
 	public ExampleFrame() {
 		super(true, "/se/evsatra/swing/example/actions.xml", "example");
+		setDefaultCloseOperation(EXIT_ON_CLOSE);
 		initializeFrame("Example", "1.0", "Copyright EvsaTra", null, "EvsaTra", null, "ix");
 	}
 

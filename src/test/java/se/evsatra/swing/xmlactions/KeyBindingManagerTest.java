@@ -162,10 +162,12 @@ public class KeyBindingManagerTest {
     }
 
     @Test
-    public void emptyBindingsNeitherMadeNorBreakLookups() {
+    public void emptyBindingsBreakNoLookups() {
         DefaultMultiKeymap def = new DefaultMultiKeymap();
         def.init(am, "key-bindings");
-        assertEquals(0, def.getKeyBindings("none").length);
+        // an action with no key strings is known, by a binding with null keys
+        assertEquals(1, def.getKeyBindings("none").length);
+        assertEquals(null, def.getKeyBindings("none")[0].getKeys());
 
         MultiKeymapImpl parent = new MultiKeymapImpl();
         KeyStroke ctrlX = KeyStroke.getKeyStroke("ctrl X");

@@ -94,7 +94,8 @@ public class KeyBindingsEditorTest {
         click(dialog, "Remove", 1);
         click(dialog, "Ok");
         MultiKeymap mine = bm.getKeymap("mine");
-        assertEquals(new MultiKeyBinding("open", new KeyStroke[] { CTRL_O }), mine.getKeyBindings("open")[0]);
+        assertTrue(Arrays.asList(mine.getKeyBindings("open")).contains(
+            new MultiKeyBinding("open", new KeyStroke[] { CTRL_O })));
         assertEquals(0, mine.getKeyBindings("new").length);
         assertEquals(1, bm.getKeymap("$default$").getKeyBindings("new").length);
 

@@ -11,9 +11,6 @@ import java.awt.GridLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.util.Arrays;
-import java.util.Iterator;
-import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -172,12 +169,10 @@ class KeyBindingsPanel extends JPanel
       }
       else if (oldKeymap.isEditable())
       {
-        // The entry's own IDs too: actions first bound in the panel are not in the old keymap.
-        Set ids = new LinkedHashSet(Arrays.asList(oldKeymap.getActionIDs()));
-        ids.addAll(Arrays.asList(keymap.getActionIDs()));
-        for(Iterator it = ids.iterator(); it.hasNext(); )
+        String ids[] = oldKeymap.getActionIDs();
+        for(int j = 0; j < ids.length; j++)
         {
-          String id = (String)it.next();
+          String id = ids[j];
           oldKeymap.removeAllKeyBindings(id);
           MultiKeyBinding bindings[] = keymap.getKeyBindings(id);
           for(int k = 0; k < bindings.length; k++)

@@ -73,8 +73,12 @@ public class DefaultMultiKeymap extends MultiKeymapImpl
     {
         DebugUtil.debug("DefaultMultiKeymap register Action: {0}", actionName);
         String keys = (String) action.getValue("KeyStrokesString");
-        // An action with no key string gets no binding.
-        if (keys != null) {
+        // An action with no key string still gets a binding, with null keys, so the keymap knows
+        // the action.
+        if (keys == null) {
+            MultiKeyBinding binding = new MultiKeyBinding(actionName, null);
+            doAddKeyBinding(actionName, binding);
+        } else {
             // Colons separate alternative bindings, and blank tokens are skipped. For example, "A
             // : B" gives two bindings for the same action.
             StringTokenizer st = new StringTokenizer(keys, ":");
