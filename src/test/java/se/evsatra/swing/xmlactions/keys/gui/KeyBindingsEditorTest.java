@@ -94,8 +94,9 @@ public class KeyBindingsEditorTest {
         click(dialog, "Remove", 1);
         click(dialog, "Ok");
         MultiKeymap mine = bm.getKeymap("mine");
-        assertTrue(Arrays.asList(mine.getKeyBindings("open")).contains(
-            new MultiKeyBinding("open", new KeyStroke[] { CTRL_O })));
+        // Open keeps the default keymap's binding with null keys, which knows the action
+        assertEquals(Arrays.asList(new MultiKeyBinding("open", null),
+            new MultiKeyBinding("open", new KeyStroke[] { CTRL_O })), Arrays.asList(mine.getKeyBindings("open")));
         assertEquals(0, mine.getKeyBindings("new").length);
         assertEquals(1, bm.getKeymap("$default$").getKeyBindings("new").length);
 
