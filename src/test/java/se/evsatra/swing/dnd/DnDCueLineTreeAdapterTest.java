@@ -16,6 +16,7 @@ import java.awt.event.KeyEvent;
 import javax.swing.JFrame;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
+import javax.swing.JViewport;
 import javax.swing.LookAndFeel;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -33,10 +34,14 @@ public class DnDCueLineTreeAdapterTest {
   private JTree tree;
   private DefaultMutableTreeNode root;
   private Robot robot;
-  private volatile boolean entered, ended;
+  private volatile boolean entered, changed, ended;
   private final DragSourceAdapter dragState = new DragSourceAdapter() {
     public void dragEnter(DragSourceDragEvent e) {
       entered = true;
+    }
+
+    public void dropActionChanged(DragSourceDragEvent e) {
+      changed = true;
     }
 
     public void dragDropEnd(DragSourceDropEvent e) {
@@ -130,6 +135,8 @@ public class DnDCueLineTreeAdapterTest {
     assertEquals("ACB", children(root));
     drag(child("A"), child("B"), -1, 300); // A after B, on the last drag's cue line
     assertEquals("CBA", children(root));
+    drag(child("A"), child("B"), 1, 300); // A up, before B
+    assertEquals("CAB", children(root));
     drag(child("A"), child("C"), 8, 300); // A into C
     assertEquals("CB", children(root));
     assertEquals("A", children(child("C")));
@@ -147,6 +154,46 @@ public class DnDCueLineTreeAdapterTest {
     }
     assertEquals("CB", children(root));
     assertEquals("AB", children(child("C")));
+
+    dragTo(child("B"), child("C"), 1, 300); // B before C, Ctrl pressed on the cue line: a copy
+    changed = false;
+    robot.keyPress(KeyEvent.VK_CONTROL);
+    try {
+      for (int i = 0; i < 50 && !changed; i++)
+        robot.delay(100);
+    } finally {
+      release();
+      robot.keyRelease(KeyEvent.VK_CONTROL);
+    }
+    assertEquals("BCB", children(root));
+  }
+
+  @Test(timeout = 30000)
+  public void restingWellInsideATallTreeDoesNotScrollIt() throws Exception {
+    final JViewport[] vp = new JViewport[1];
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        for (int i = 0; i < 30; i++)
+          root.add(new DefaultMutableTreeNode("N" + i));
+        ((DefaultTreeModel) tree.getModel()).reload();
+        frame.add(new JScrollPane(tree));
+        frame.validate();
+        // the viewport's bottom edge halves a row
+        vp[0] = (JViewport) tree.getParent();
+        int h = tree.getRowBounds(1).height;
+        vp[0].setViewPosition(new Point(0, ((h / 2 - vp[0].getHeight() % h) % h + h) % h));
+      }
+    });
+    robot.waitForIdle();
+    Point start = vp[0].getViewPosition();
+    int y = start.y + vp[0].getHeight() - tree.getRowBounds(1).height;
+    DefaultMutableTreeNode over = (DefaultMutableTreeNode) tree.getClosestPathForLocation(0, y).getLastPathComponent();
+    try {
+      dragTo(child("A"), over, 8, 600); // a row height above the bottom edge
+      assertEquals(start, vp[0].getViewPosition());
+    } finally {
+      release();
+    }
   }
 
   @Test(timeout = 30000)

@@ -546,7 +546,8 @@ public class DnDCueLineTreeAdapter implements DragSourceListener, DragGestureLis
         }
 
         void update(DropTargetDropEvent e) {
-            // the same as initialization, but uses 'real' transferable data from drop event
+            // the same as initialization, but uses 'real' transferable data and action from drop event
+            isCopy = e.getDropAction() == DnDConstants.ACTION_COPY;
             try {
                 updateDraggedSourceData(e.getTransferable(), chooseDropFlavor(e));
             } catch (Throwable th) {
@@ -609,6 +610,7 @@ public class DnDCueLineTreeAdapter implements DragSourceListener, DragGestureLis
                         } catch (Throwable th) {
                             // ignored
                             debug("Error ignored: " + th);
+                            sourceNode = null;
                         }
                     }
                     // dropped data is supported
@@ -636,8 +638,10 @@ public class DnDCueLineTreeAdapter implements DragSourceListener, DragGestureLis
                         try {
                             sourceNode = (DefaultMutableTreeNode) transferable.getTransferData(flavor);
                         } catch (Throwable th) {
-                            // ignored
-                            debug("Error ignored: " + th);
+                            // the dropped data cannot be read, so the drop fails
+                            debug("Error: " + th);
+                            isOk = false;
+                            return;
                         }
                     }
                     // dropped data is supported
@@ -879,7 +883,7 @@ public class DnDCueLineTreeAdapter implements DragSourceListener, DragGestureLis
             cueLineBounds.setRect(feedbackBounds.x, feedbackBounds.y, feedbackBounds.width, feedbackBounds.height);
             
             paintCueLine(g2);
-
+            g2.dispose();
         }
 
         private void paintCueLine(Graphics2D g2) {
@@ -1069,8 +1073,8 @@ public class DnDCueLineTreeAdapter implements DragSourceListener, DragGestureLis
             private void updateRegionCorrectly() {
                 Insets i = getAutoscrollInsets();
                 computeVisibleRect(component, outer);
-                inner.setBounds(outer.x + i.left, outer.y + i.top, outer.width - (i.left + i.right),
-                        outer.height - (i.top + i.bottom));
+                inner.setBounds(i.left, i.top, component.getWidth() - (i.left + i.right),
+                        component.getHeight() - (i.top + i.bottom));
             }
 
             /**
