@@ -2,6 +2,7 @@ package se.evsatra.swing.html;
 
 import static org.junit.Assert.*;
 
+import java.awt.Cursor;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
@@ -11,6 +12,8 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JEditorPane;
+import javax.swing.JScrollPane;
 import javax.swing.event.HyperlinkEvent;
 
 import org.junit.Rule;
@@ -93,6 +96,17 @@ public class HtmlPaneTest {
     assertLoaded(pane, b, "Page B");
     assertFalse(pane.isBackEnabled());
     assertFalse(pane.isForwardEnabled());
+    // the wait cursor goes once the page is loaded
+    JEditorPane html = (JEditorPane) ((JScrollPane) pane.getComponent(0)).getViewport().getView();
+    long end = System.currentTimeMillis() + 5000;
+    while (html.getCursor().getType() == Cursor.WAIT_CURSOR && System.currentTimeMillis() < end)
+      Thread.sleep(20);
+    assertEquals(Cursor.DEFAULT_CURSOR, html.getCursor().getType());
+
+    // a link whose target can't be resolved is ignored
+    pane.hyperlinkUpdate(new HyperlinkEvent(pane, HyperlinkEvent.EventType.ACTIVATED, null, "zzz:nowhere"));
+    assertEquals(b, pane.getCurrentUrl());
+    assertTrue(events.isEmpty());
 
     // a missing page: done is still sent and page B stays
     String missing = new URL(new URL(a), "missing.html").toString();

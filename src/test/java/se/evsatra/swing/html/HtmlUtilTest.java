@@ -132,7 +132,8 @@ public class HtmlUtilTest {
   @Test
   public void tokenizerSplitsLinksFontsBoldBreaksAndImages() {
     List tokens = new HtmlTokenizer("<html><body>Hello <a href=\"x.html\">link</a><br>"
-        + "<font color=\"red\">red</font> and <b>bold</b><img src=\"i.png\"></body></html>").getTokens();
+        + "<font color=\"red\">red</font> and <b>bold</b><img src=\"i.png\">"
+        + "<a href=\"y.html\">see <b>this</b> page</a><font color=\"blue\"><i>it</i>!</font></body></html>").getTokens();
     StringBuilder sb = new StringBuilder();
     for (Object o : tokens) {
       HtmlTokenizer.HtmlToken t = (HtmlTokenizer.HtmlToken) o;
@@ -141,6 +142,7 @@ public class HtmlUtilTest {
             .append(t.getColor()).append(']');
     }
     assertEquals("p[Hello ,null,null]a[link,x.html,null]br[\n,null,null]font[red,null,red]"
-        + "p[ and ,null,null]b[bold,null,null]img[null,i.png,null]", sb.toString());
+        + "p[ and ,null,null]b[bold,null,null]img[null,i.png,null]"
+        + "a[see this page,y.html,null]font[it!,null,blue]", sb.toString());
   }
 }

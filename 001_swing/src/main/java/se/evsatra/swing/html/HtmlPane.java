@@ -242,6 +242,9 @@ public class HtmlPane extends JPanel implements HyperlinkListener,
    */
   protected void showPage(URL url, boolean recordUndo) {
     debug("showPage: "+url);
+    // A link whose target can't be resolved carries no URL, so there is nothing to load.
+    if (url==null)
+      return;
     // Only the page being left is recorded, and only when one was shown and the target differs.
     // Reloading the same URL adds no history.
     if (recordUndo && currentURL!=null && url!=null && !url.equals(currentURL))
@@ -353,8 +356,9 @@ public class HtmlPane extends JPanel implements HyperlinkListener,
     }
 
     public void run() {
-      // a null url means loading is done, just repaint
+      // a null url means loading is done: drop the wait cursor and repaint
       if (url == null) {
+        html.setCursor(Cursor.getDefaultCursor());
         RepaintManager.currentManager(html).markCompletelyDirty(html);
       } else {
         Document doc = html.getDocument();
@@ -364,9 +368,12 @@ public class HtmlPane extends JPanel implements HyperlinkListener,
           ((AbstractDocument) doc).setAsynchronousLoadPriority(-1);
           html.setPage(url);
         } catch (IOException ioe) {
-          // Restores the previous document and still sends a done event after a failed load.
+          // Restores the previous document and, unless a reload cleared it from the document, its
+          // URL; still sends a done event after a failed load.
           loadingURL= false;
           html.setDocument(doc);
+          if (html.getPage()!=null)
+            currentURL = html.getPage();
           fireDoneLoading();
           getToolkit().beep();
         } finally {

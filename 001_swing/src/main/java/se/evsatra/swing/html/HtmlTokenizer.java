@@ -60,6 +60,9 @@ public class HtmlTokenizer {
   private class CallbackHandler extends HTMLEditorKit.ParserCallback {
 
     public void handleStartTag(Tag tag, MutableAttributeSet a, int pos) {
+      // A tag nested in a link or font leaves that token open, so the nested text joins it.
+      if (lastTag==Tag.A || lastTag==Tag.FONT)
+        return;
       // lastTag decides where following text goes. Only A, FONT, B, I, SMALL, BIG and PRE keep it;
       // other tags clear it, so their text becomes separate P tokens.
       lastTag=tag;
@@ -85,7 +88,9 @@ public class HtmlTokenizer {
 
     public void handleEndTag(Tag tag, int pos) {
       // Every start tag's token is added here, including tags whose text went to P tokens; those
-      // end up with null data.
+      // end up with null data. The end of a tag nested in a link or font keeps that token open.
+      if ((lastTag==Tag.A || lastTag==Tag.FONT) && tag!=lastTag)
+        return;
       if (currentToken!=null)
         tokens.add(currentToken);
       currentToken=null;
@@ -107,11 +112,12 @@ public class HtmlTokenizer {
 
     public void handleText(char[] data, int pos) {
       if (lastTag==Tag.A) {
-        // setData replaces rather than appends, so only the last text chunk inside the tag is
-        // kept.
-        currentToken.setData( new String(data));
+        // A link or font gets its text in pieces around nested tags, so the pieces are joined.
+        currentToken.setData( currentToken.getData()==null ? new String(data)
+                              : currentToken.getData()+new String(data));
       } else if (lastTag==Tag.FONT) {
-        currentToken.setData( new String(data));
+        currentToken.setData( currentToken.getData()==null ? new String(data)
+                              : currentToken.getData()+new String(data));
       } else if (lastTag==Tag.B) {
         currentToken.setData( new String(data));
       } else if (lastTag==Tag.I) {

@@ -143,9 +143,8 @@ public class HtmlUtil {
       }
     }
 
-    // exec(String) splits on whitespace, so a URL containing spaces would arrive as several
-    // arguments.
-    String cmd= WIN_PATH + " " + WIN_FLAG + " " + urlString;
+    // The array form passes the URL as one argument, spaces included.
+    String[] cmd= {WIN_PATH, WIN_FLAG, urlString};
     Runtime rt = Runtime.getRuntime();
     rt.exec(cmd);
   }
