@@ -40,6 +40,12 @@ public class CSVTableAdapterTest {
 		press(table, KeyEvent.VK_V);
 		assertEquals("[a, x, y]", row(table, 0));
 		assertEquals("[d, z, w]", row(table, 1));
+
+		// An empty cell keeps its column
+		clipboard.setContents(new StringSelection(";q\r\n"), null);
+		table.changeSelection(1, 0, false, false);
+		press(table, KeyEvent.VK_V);
+		assertEquals("[, q, w]", row(table, 1));
 	}
 
 	private static void press(JTable table, int key) {

@@ -8,6 +8,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.util.StringTokenizer;
+import java.util.regex.Pattern;
 
 import javax.swing.JComponent;
 import javax.swing.JOptionPane;
@@ -245,26 +246,28 @@ public class CSVTableAdapter implements ActionListener {
 
 	protected void doPaste() {
 		System.out.println("Trying to Paste");
-		// Needs at least one selected row and column. Index 0 is read before the try block.
+		// Needs at least one selected row and column; with none, nothing is pasted.
+		if (table.getSelectedRowCount() == 0 || table.getSelectedColumnCount() == 0)
+			return;
 		int startRow = (table.getSelectedRows())[0];
 		int startCol = (table.getSelectedColumns())[0];
 		try {
 			String trstring = (String) (system.getContents(this).getTransferData(DataFlavor.stringFlavor));
 			System.out.println("String is:" + trstring);
-			// StringTokenizer treats every character of eolString and columnSeparatorString as a
-			// delimiter and skips empty tokens. Consecutive separators therefore yield no empty
-			// cell, and the values after them land one column further left.
+			// StringTokenizer treats every character of eolString as a delimiter and skips empty
+			// lines. Cells are split at the whole columnSeparatorString and empty ones are kept,
+			// so consecutive separators yield an empty cell and later values keep their columns.
 			StringTokenizer st1 = new StringTokenizer(trstring, eolString);
 			for (int i = 0; st1.hasMoreTokens(); i++) {
 				rowstring = st1.nextToken();
-				StringTokenizer st2 = new StringTokenizer(rowstring, columnSeparatorString);
-				for (int j = 0; st2.hasMoreTokens(); j++) {
-					value = st2.nextToken();
+				String[] cells = rowstring.split(Pattern.quote(columnSeparatorString), -1);
+				for (int j = 0; j < cells.length; j++) {
+					value = cells[j];
 					// Cells that would fall outside the table are dropped, and pasted values are
 					// always stored as String.
 					if (startRow + i < table.getRowCount() && startCol + j < table.getColumnCount())
 						table.setValueAt(value, startRow + i, startCol + j);
-					System.out.println("Putting " + value + "at row=" + startRow + i + "column=" + startCol + j);
+					System.out.println("Putting " + value + "at row=" + (startRow + i) + "column=" + (startCol + j));
 				}
 			}
 		} catch (Exception ex) {
