@@ -237,10 +237,11 @@ public class ListChooser extends JComponent {
     public void execute() {
       MutableListModel listModel = (MutableListModel) getModel();
       // Indices are read before removal. The lowest one marks where to reselect afterwards.
+      // Removing by index from the highest down deletes the selected items, not equal ones.
       int[] selIndices = list.getSelectedIndices();
       Object[] selVals = list.getSelectedValues();
-      for (int i = 0; i < selVals.length; i++) {
-        listModel.removeElement(selVals[i]);
+      for (int i = selVals.length - 1; i >= 0; i--) {
+        listModel.removeElementAt(selIndices[i]);
       }
 
       if (listModel.getSize() > 0) { // Non-empty list - select an item
