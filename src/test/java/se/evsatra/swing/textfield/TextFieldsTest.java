@@ -9,6 +9,7 @@ import java.awt.Component;
 import java.awt.Frame;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.util.Locale;
 
 import javax.swing.JTextField;
 import javax.swing.text.DefaultCaret;
@@ -57,6 +58,22 @@ public class TextFieldsTest {
 		b.selectAll();
 		b.replaceSelection("true");
 		assertEquals("true", b.getText());
+	}
+
+	@Test
+	public void numberSetterKeepsFractionInCommaLocale() {
+		Locale old = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			DoubleTextField d = new DoubleTextField(8);
+			d.setText(Double.valueOf(1.2345));
+			assertEquals(1.2345, d.getDoubleValue(), 0);
+			FloatTextField f = new FloatTextField(8);
+			f.setText(Float.valueOf(0.1f));
+			assertEquals("0.1", f.getText());
+		} finally {
+			Locale.setDefault(old);
+		}
 	}
 
 	@Test

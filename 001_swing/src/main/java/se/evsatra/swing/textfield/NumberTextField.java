@@ -1,6 +1,7 @@
 package se.evsatra.swing.textfield;
 
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /**
  * Base class for number text fields.
@@ -26,18 +27,26 @@ public abstract class NumberTextField extends ValidateTextField {
   }
   
   /**
-   * Created lazily for the default locale with grouping off, so 12345 is formatted as "12345",
-   * which the integer parsers accept.
+   * Created lazily with grouping off, a point for decimals in every locale and no rounding of
+   * fractions, so 12345.25 is formatted as "12345.25", which the subclass parsers accept.
    */
   public NumberFormat getNumberFormat() {
     if(numberFormat == null) {
-      numberFormat = NumberFormat.getInstance();
+      numberFormat = NumberFormat.getInstance(Locale.ROOT);
       numberFormat.setGroupingUsed(false);
+      numberFormat.setMaximumFractionDigits(Integer.MAX_VALUE);
     }
     return numberFormat;
   }
   
+  /**
+   * A Float is formatted through its own decimal text, so 0.1f gives "0.1", not the digits of the
+   * double it widens to.
+   */
   public void setText(Number value) {
+    if(value instanceof Float) {
+      value = Double.valueOf( value.toString() );
+    }
     setText( getNumberFormat().format(value).toString() );
   }
   
