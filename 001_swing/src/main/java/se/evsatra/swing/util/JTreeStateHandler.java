@@ -155,7 +155,7 @@ public class JTreeStateHandler {
 		
 		if (startNode == null)return;
 		
-		TreePath rootPath = new TreePath(startNode);
+		TreePath rootPath = new TreePath(startNode.getPath());
 		collapseAll(tree, rootPath);
 		
 
@@ -211,12 +211,12 @@ public class JTreeStateHandler {
 
 	
 	/**
-	 * The node itself matches only if its user object equals the string; children are compared by
-	 * toString. Only direct children are searched, and the first match wins and is expanded.
+	 * The node itself and its children are compared by toString, as the path was saved. Only
+	 * direct children are searched, and the first match wins and is expanded.
 	 */
 	private DefaultMutableTreeNode expandByUserObject(JTree tree, DefaultMutableTreeNode startNode, String nodeName) {
 		
-		if (startNode.getUserObject().equals(nodeName)) {
+		if (startNode.getUserObject().toString().equals(nodeName)) {
 			tree.expandPath(new TreePath(startNode.getPath()));
 			return startNode;
 		}
@@ -285,7 +285,8 @@ public class JTreeStateHandler {
 	
 	/**
 	 * Uses only the first saved selection path. It compares TreePath text against a breadth-first
-	 * walk of startNode's subtree, so the first node in that order with the same text is selected.
+	 * walk of the tree's current root, so the first node in that order with the same text is
+	 * selected.
 	 */
 	public void restoreSelectionsByUserObject() {
 		
@@ -293,7 +294,7 @@ public class JTreeStateHandler {
 		
 		String thePath = savedSelectionPaths[0].toString();
 
-		DefaultMutableTreeNode root = startNode;
+		DefaultMutableTreeNode root = (DefaultMutableTreeNode)tree.getModel().getRoot();
 		
 		Enumeration enm = root.breadthFirstEnumeration();
 		while (enm.hasMoreElements()) {
