@@ -88,6 +88,18 @@ public class WindowsTest {
 	}
 
 	@Test(timeout = 10000)
+	public void waitMessageWindowShownAgainKeepsItsNewTime() throws Exception {
+		WaitMessageWindow.showMessage("First", 2);
+		WaitMessageWindow window = WaitMessageWindow.showMessage("Second", 8);
+		// The first call's timer would hide the window after about a second
+		long end = System.currentTimeMillis() + 3000;
+		while (window.isShowing() && System.currentTimeMillis() < end)
+			Thread.sleep(50);
+		assertTrue(window.isShowing());
+		window.dispose();
+	}
+
+	@Test(timeout = 10000)
 	public void waitMessageFrameHidesItself() throws Exception {
 		WaitMessageFrame.showMessage("Working", 2);
 		JFrame shown = null;

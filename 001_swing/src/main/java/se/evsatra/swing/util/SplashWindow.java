@@ -167,7 +167,10 @@ public class SplashWindow extends JWindow {
       if (m_thread == null) {
         m_thread = new Thread(this);
       }
-      m_thread.start();
+      // Shown again while the worker runs, the worker goes on
+      if (!m_thread.isAlive()) {
+        m_thread.start();
+      }
     }
 
     public void stop() {
@@ -193,13 +196,18 @@ public class SplashWindow extends JWindow {
           // Several calls between wake-ups collapse into one update showing only the latest text
           // and count.
           if( currentValue != newValue ) {
+            // Taken before the update, so a setText while the update runs is painted on the next
+            // turn.
+            currentValue = newValue;
             // The progress bar is updated on the event dispatch thread. This loop runs on its own
             // thread, so invokeAndWait cannot block the event thread on itself.
             SwingUtilities.invokeAndWait(repaintRunner);
-            currentValue = newValue;
           }
           synchronized(this) {
-            wait();
+            // A setText since the check above is not waited for
+            if( currentValue == newValue ) {
+              wait();
+            }
           }
         } catch (Exception ex) {}
       } // End while.

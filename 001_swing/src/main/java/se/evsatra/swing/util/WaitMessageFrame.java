@@ -54,6 +54,7 @@ public class WaitMessageFrame {
                 seconds++;
                 if (tim.isRunning() && seconds >= loops){
                     frame.setVisible(false);
+                    frame.dispose();
                     tim.setRepeats(false);
                     tim.stop();
                 }

@@ -71,6 +71,9 @@ public class WaitMessageWindow extends JWindow{
      */
     private Window centerOnWindow;
 
+    /** The timer of the last waitFor call, if any */
+    private Timer timer;
+
     /**
      * Gets the only instance of this class
      */
@@ -198,20 +201,26 @@ public class WaitMessageWindow extends JWindow{
     * sec seconds.
     */
     public void waitFor(int sec){
-        Timer timer = new Timer(1000, new ActionListener(){
+        if (timer != null){
+            timer.stop();
+        }
+        timer = new Timer(1000, new ActionListener(){
             int seconds = 0;
             public void actionPerformed(ActionEvent e){
                 Timer tim = (Timer)e.getSource();
                 seconds++;
                 if (tim.isRunning() && seconds >= sec){
                     setVisible(false);
+                    // Disposed as well, so a hidden window keeps no program running; a later
+                    // showMessage shows it again.
+                    dispose();
                     tim.setRepeats(false);
                     tim.stop();
                 }
             }
         });
         // Same counting as the ticks: sec 10 hides on the tenth tick, about nine seconds after
-        // start; each call starts its own timer.
+        // start; each call starts its own timer and stops the one of the call before.
         timer.setInitialDelay(0);
         timer.start();
     }

@@ -168,7 +168,10 @@ public class SplashWindow extends JWindow {
             if (thread == null) {
                 thread = new Thread(this);
             }
-            thread.start();
+            // Shown again while the worker runs, the worker goes on
+            if (!thread.isAlive()) {
+                thread.start();
+            }
         }
 
         public void stop() {
@@ -193,13 +196,18 @@ public class SplashWindow extends JWindow {
             while (thread != null) {
                 try {
                     if (currentValue != newValue) {
+                        // Taken before the update, so a setText while the update runs is
+                        // painted on the next turn.
+                        currentValue = newValue;
                         // Progress widgets are updated on the event dispatch thread, while this
                         // worker blocks until that update is done.
                         SwingUtilities.invokeAndWait(repaintRunner);
-                        currentValue = newValue;
                     }
                     synchronized( this ) {
-                        wait();
+                        // A setText since the check above is not waited for
+                        if (currentValue == newValue) {
+                            wait();
+                        }
                     }
                 } catch (Exception e) { }
             }
