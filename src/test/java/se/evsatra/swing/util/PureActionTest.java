@@ -2,6 +2,7 @@ package se.evsatra.swing.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -80,5 +81,26 @@ public class PureActionTest {
 		manager.setCurrentComponent(new JTextArea());
 		visible.actionPerformed(null);
 		assertEquals(2, cutOne.count + cutTwo.count);
+	}
+
+	@Test
+	public void distinctThenSharedActionWithOneId() {
+		PureActionManager manager = new PureActionManager();
+		JTextArea area = new JTextArea();
+		manager.addDistinct(new JTextArea(), new CountAction("cut", "Cut"));
+		manager.add(area, new CountAction("cut", "Cut"));
+		manager.add(new JTextArea(), new CountAction("cut", "Cut"));
+		manager.setCurrentComponent(area);
+		// The distinct entry and one shared entry for the other two
+		assertEquals(3, manager.getVisibleActions().split("---").length);
+	}
+
+	@Test
+	public void noCurrentComponentDisablesVisibleActions() {
+		PureActionManager manager = new PureActionManager();
+		manager.add(new JTextArea(), new CountAction("cut", "Cut"));
+		manager.refreshCurrentComponent();
+		assertFalse(manager.getVisibleAction("cut").isEnabled());
+		assertNull(manager.getOriginalAction(manager.getCurrentComponent(), "cut"));
 	}
 }

@@ -78,7 +78,7 @@ public class PureActionManager {
   }
   
   public PureAction getOriginalAction(Component comp, String name) {
-  	Vector actions = (Vector)comps.get(comp);
+  	Vector actions = comp == null ? null : (Vector)comps.get(comp);
 		if (actions != null) {
 		  for (Enumeration e1 = actions.elements(); e1.hasMoreElements(); ) {
         PureAction a = (PureAction)e1.nextElement();
@@ -91,11 +91,15 @@ public class PureActionManager {
   }
   
 	/**
-	 * indexOf uses PureAction.equals, so all actions with one id share a single PureVisibleAction.
-	 * Distinct actions are added unwrapped and are never updated by setCurrentComponent.
+	 * indexOf uses PureAction.equals, so all actions with one id share a single PureVisibleAction;
+	 * distinct entries with that id are passed over. Distinct actions are added unwrapped and are
+	 * never updated by setCurrentComponent.
 	 */
 	private void addToVisibleAction(PureAction action, boolean manualEnable) {	
 		int index = visibleActions.indexOf(action);
+		while (index != -1 && !(visibleActions.elementAt(index) instanceof PureVisibleAction)) {
+			index = visibleActions.indexOf(action, index + 1);
+		}
 		PureVisibleAction visibleAction = null;
 		if (index != -1) {
 			if (manualEnable) {
@@ -123,7 +127,7 @@ public class PureActionManager {
     for (Enumeration e = visibleActions.elements(); e.hasMoreElements(); ) {
 			PureAction action = (PureAction)e.nextElement();
 			if (action instanceof PureVisibleAction) {
-  			((PureVisibleAction)action).updateEnabled((Vector)comps.get(comp));
+  			((PureVisibleAction)action).updateEnabled(comp == null ? null : (Vector)comps.get(comp));
 			}
     }
 	}
