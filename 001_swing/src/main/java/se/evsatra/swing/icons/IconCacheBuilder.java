@@ -116,14 +116,22 @@ public class IconCacheBuilder extends StdIconFactory
 					File out = new File(dir,fileName);
 				
 					// Read until the end: a stream from a jar gives its bytes in parts.
-					FileOutputStream fos = new FileOutputStream(out);
-					byte[] b = new byte[4096];
-					int n;
-					while ((n = is.read(b)) > 0)
-						fos.write(b, 0, n);
-					fos.flush();
-					fos.close();
-					is.close();
+					FileOutputStream fos = null;
+					try
+					{
+						fos = new FileOutputStream(out);
+						byte[] b = new byte[4096];
+						int n;
+						while ((n = is.read(b)) > 0)
+							fos.write(b, 0, n);
+						fos.flush();
+					}
+					finally
+					{
+						is.close();
+						if (fos != null)
+							fos.close();
+					}
 				}
 				else
 				{

@@ -157,7 +157,16 @@ public class StdIconFactory
 			Properties props = new Properties();
 			// A missing resource makes load throw NullPointerException, which is caught below. On
 			// any failure the previous iconMap is kept.
-			props.load(StdIconFactory.class.getResourceAsStream(iconsFile));
+			InputStream is = StdIconFactory.class.getResourceAsStream(iconsFile);
+			try
+			{
+				props.load(is);
+			}
+			finally
+			{
+				if (is != null)
+					is.close();
+			}
 			HashMap map = new HashMap();
 			
 			for (Enumeration e = props.keys(); e.hasMoreElements();)

@@ -23,7 +23,7 @@ import javax.swing.UIManager;
 import se.evsatra.swing.icons.StdIconFactory;
 
 /**
- * An action identified by actionId; equals compares only that id. actionPerformed ignores the
+ * An action identified by actionId; equals and hashCode use only that id. actionPerformed ignores the
  * event and calls execute. Icon names, mnemonic and shortcut are kept as extra entries in the
  * action's value map.
  */
@@ -385,6 +385,10 @@ public abstract class PureAction extends AbstractAction {
 			return ((PureAction)obj).actionId.equals(this.actionId);
 		}
 		return false;
+	}
+
+	public int hashCode() {
+		return actionId.hashCode();
 	}
 
 	public String toString() {

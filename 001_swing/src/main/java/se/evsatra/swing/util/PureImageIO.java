@@ -105,12 +105,14 @@ public final class PureImageIO {
 		BufferedOutputStream out = new BufferedOutputStream(
 			new FileOutputStream(file));
 
-		if (formatName.equalsIgnoreCase("jpeg")) {
-			JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(out);
-			encoder.encode(im);
+		try {
+			if (formatName.equalsIgnoreCase("jpeg")) {
+				JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(out);
+				encoder.encode(im);
+			}
+		} finally {
+			out.close();
 		}
-
-		out.close();
 
 		return true;
 	}
