@@ -41,7 +41,7 @@ public class KeyBindingManagerTest {
     private static final String XML = "<actions><action-set id='t'>"
         + "<action id='edit' name='Edit'/>"
         + "<action id='one' name='One' key-strokes='ctrl K'/>"
-        + "<action id='two' name='Two' key-strokes='ctrl X, ctrl S : F4'/>"
+        + "<action id='two' name='Two' key-strokes='ctrl X, ctrl S : ctrl E, ctrl D : F4'/>"
         + "<action id='none' name='None'/>"
         + "</action-set><action-list id='key-bindings'><action-list id='edit'>"
         + "<action idref='one'/><action idref='two'/><action idref='none'/>"
@@ -87,6 +87,7 @@ public class KeyBindingManagerTest {
 
     @After
     public void tearDown() {
+        press(KeyEvent.VK_ESCAPE, 0); // leaves no first stroke pending for the next test
         frame.dispose();
     }
 
@@ -119,6 +120,43 @@ public class KeyBindingManagerTest {
         Thread.sleep(2300);
         press(KeyEvent.VK_S, InputEvent.CTRL_DOWN_MASK);
         assertEquals(null, runs.get("two"));
+    }
+
+    @Test(timeout = 10000)
+    public void aSecondStrokeMatchesOnlyAfterItsOwnFirst() {
+        am.registerKeyBindings("key-bindings", panel);
+        press(KeyEvent.VK_X, InputEvent.CTRL_DOWN_MASK);
+        press(KeyEvent.VK_D, InputEvent.CTRL_DOWN_MASK); // ctrl D follows ctrl E only
+        assertEquals(null, runs.get("two"));
+        assertEquals(0, ((MultiKeymapImpl) kbm.getActiveKeymap()).getActionIDs(
+            KeyStroke.getKeyStroke("ctrl X"), KeyStroke.getKeyStroke("ctrl D")).length);
+    }
+
+    @Test(timeout = 10000)
+    public void theSecondStrokeTimerLetsTheProgramEnd() {
+        am.registerKeyBindings("key-bindings", panel);
+        press(KeyEvent.VK_X, InputEvent.CTRL_DOWN_MASK);
+        int timers = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().equals("java.util.TimerThread")) {
+                timers++;
+                assertTrue(thread.getName(), thread.isDaemon());
+            }
+        }
+        assertTrue(timers > 0);
+    }
+
+    @Test(timeout = 10000)
+    public void aBindWithoutKeyIsReadAsNoKeys() throws Exception {
+        File dir = Files.createTempDirectory("nokey").toFile();
+        write(new File(dir, "b.xml"), "<keybindings name='b' parent='$default$' active='false'>"
+            + "<bind><action-id>one</action-id></bind>"
+            + "<bind><action-id>two</action-id><key>F6</key></bind></keybindings>");
+        kbm.readKeyBindings(dir, false);
+        kbm.setActiveKeymap("b");
+        assertEquals(null, kbm.getActiveKeymap().getKeyBindings("one")[0].getKeys());
+        assertEquals(KeyStroke.getKeyStroke("F6"),
+            kbm.getActiveKeymap().getKeyBindings("two")[0].getKeys()[0]);
     }
 
     @Test(timeout = 10000)

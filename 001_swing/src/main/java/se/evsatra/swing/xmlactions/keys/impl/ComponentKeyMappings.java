@@ -226,7 +226,11 @@ public class ComponentKeyMappings
             if (list != null) {
                 for (int i = 0; i < list.size(); i++) {
                     ComponentInfo compInfo = (ComponentInfo)list.get(i);
-                    clearMultiInputMap(compInfo.getComp(), compInfo.getCond());
+                    JComponent comp = compInfo.getComp();
+                    // The component can be collected after pruning.
+                    if (comp != null) {
+                        clearMultiInputMap(comp, compInfo.getCond());
+                    }
                 }
             }
         }

@@ -72,7 +72,7 @@ public class ContextInputMap
                 MultiKeyBinding binding = bindings[j];
                 KeyStroke[] strokes = binding.getKeys();
                 if (strokes != null && strokes.length > 1 &&
-                        strokes[1].equals(keystroke1)) {
+                        strokes[0].equals(keystroke0) && strokes[1].equals(keystroke1)) {
                     return actionID;
                 }
             }

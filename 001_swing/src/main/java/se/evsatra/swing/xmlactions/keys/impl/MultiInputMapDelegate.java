@@ -18,16 +18,16 @@ class MultiInputMapDelegate
     private ContextInputMap     contextMap = new ContextInputMap();
 
     /**
-     * Static, so one pending first stroke and one lock are shared by every map. Each map matches
-     * it against its own contextMap.
+     * Static, so one pending first stroke, its timer task and one lock are shared by every map.
+     * Each map matches it against its own contextMap.
      */
     private static KeyStroke    firstKeyStroke;
     /**
      * Milliseconds: two seconds to type the second stroke.
      */
     private static final int    CONTEXT_KEY_TIMEOUT = 2000;
-    private static Timer        timer = new Timer();
-    private TimerTask           timerTask;
+    private static Timer        timer = new Timer(true);
+    private static TimerTask    timerTask;
     private static final Object lock = new Object();
 
     private List bindings = new ArrayList();

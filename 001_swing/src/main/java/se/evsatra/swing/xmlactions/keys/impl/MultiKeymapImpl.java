@@ -217,7 +217,7 @@ public class MultiKeymapImpl implements MultiKeymap {
                 // Only bindings of at least two strokes can match. Each action is listed once,
                 // even if several bindings match.
                 if (strokes != null && strokes.length > 1) {
-                    if (strokes[1].equals(secondKeystroke)) {
+                    if (strokes[0].equals(keystroke) && strokes[1].equals(secondKeystroke)) {
                         list.add(actionID);
                         break;
                     }
@@ -605,8 +605,8 @@ public class MultiKeymapImpl implements MultiKeymap {
     }
 
     private KeyStroke[] stringToKeys(String s) {
-        // "NULL" is how keysToString writes a binding with no keys.
-        if (s.equals("NULL")) {
+        // "NULL" is how keysToString writes a binding with no keys. A missing key reads the same.
+        if (s == null || s.equals("NULL")) {
             return null;
         }
         return KeyUtilities.stringToKeys(s);
