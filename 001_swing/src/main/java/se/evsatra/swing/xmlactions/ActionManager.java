@@ -1122,11 +1122,11 @@ public class ActionManager
                 Action action = getAction(iter.next());
                 if (action instanceof DelegateAction){
                     DelegateAction da = (DelegateAction)action;
-                    System.out.println(action.getValue(Action.ACTION_COMMAND_KEY));
+                    stream.println(action.getValue(Action.ACTION_COMMAND_KEY));
                     WeakHashMap jComponents = da.getJComponents();
                     for (Iterator i = jComponents.keySet().iterator(); i.hasNext();) {
                         Object o = i.next();
-                        System.out.println("\tjComponents = "+o);
+                        stream.println("\tjComponents = "+o);
                     }
                 }
             }

@@ -41,7 +41,8 @@ public class DebugMenu extends JMenu {
         
         // Runs once at construction and takes the first registered ActionManager that has a key
         // binding manager. Managers registered later are never considered. If none qualifies, the
-        // last one iterated is kept, or null when the map is empty.
+        // last one iterated is kept, or null when the map is empty; Edit Key Bindings is then
+        // disabled.
         ActionManager actionManager = null;
         WeakHashMap actionManagers = ActionManager.getActionManagers();
         Iterator i = actionManagers.keySet().iterator();
@@ -63,6 +64,7 @@ public class DebugMenu extends JMenu {
                 kbEditor.showBindingsPanelInDialog(owner);
             }
         };
+        editKeyBindingsAction.setEnabled(actionManager != null);
         
     }
 

@@ -108,9 +108,10 @@ public class DelegateAction extends AbstractAction implements PropertyChangeList
             action.removePropertyChangeListener(this);
         }
         contextActions.remove(context);
-        // Clears currentActionRef when the removed command was the current one.
+        // Clears currentActionRef and the global flag when the removed command was the current one.
         if (action == getCurrentAction()) {
             currentActionRef = null;
+            isGlobalAction = false;
         }
     }
     

@@ -133,9 +133,12 @@ public class DelegateAction extends AbstractAction implements PropertyChangeList
 
         getContextActionsList().remove(context);
 
-        // The global flag is not changed here, only the current reference.
-        if (action == getCurrentAction())
+        // Removing the current action also clears the global flag, so a later context action stays
+        // a context action.
+        if (action == getCurrentAction()) {
             currentActionRef = null;
+            isGlobalAction = false;
+        }
     }
 
     public ActionCommand getAction(Object context) {

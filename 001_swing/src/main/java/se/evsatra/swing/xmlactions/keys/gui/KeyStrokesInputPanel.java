@@ -54,12 +54,12 @@ class KeyStrokesInputPanel extends JPanel
     {
         if (text == null)
         {
-            conflictsText.setForeground(
+            conflictsText.setDisabledTextColor(
                 UIManager.getColor("TextArea.foreground"));
             conflictsText.setText("No conflicts");
         }
         else {
-            conflictsText.setForeground(Color.red);
+            conflictsText.setDisabledTextColor(Color.red);
             conflictsText.setText(text);
         }
     }
