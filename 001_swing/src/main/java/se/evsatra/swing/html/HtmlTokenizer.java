@@ -60,8 +60,9 @@ public class HtmlTokenizer {
   private class CallbackHandler extends HTMLEditorKit.ParserCallback {
 
     public void handleStartTag(Tag tag, MutableAttributeSet a, int pos) {
-      // A tag nested in a link or font leaves that token open, so the nested text joins it.
-      if (lastTag==Tag.A || lastTag==Tag.FONT)
+      // A tag nested in a link or font leaves that token open, so the nested text joins it; a
+      // link nested in a font still takes over, so its target is kept.
+      if ((lastTag==Tag.A || lastTag==Tag.FONT) && tag!=Tag.A)
         return;
       // lastTag decides where following text goes. Only A, FONT, B, I, SMALL, BIG and PRE keep it;
       // other tags clear it, so their text becomes separate P tokens.
