@@ -109,7 +109,14 @@ public class WindowsTest {
 		assertNotNull(shown);
 		while (shown.isShowing())
 			Thread.sleep(50);
-		shown.dispose();
+		// On the event thread: a dispose posted from here while the frame's timer disposes it
+		// would be dropped with the frame's events, and never answered
+		final JFrame frame = shown;
+		onEDT(new Runnable() {
+			public void run() {
+				frame.dispose();
+			}
+		});
 	}
 
 	@Test(timeout = 10000)
