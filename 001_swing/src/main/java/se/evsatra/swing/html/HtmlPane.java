@@ -247,7 +247,7 @@ public class HtmlPane extends JPanel implements HyperlinkListener,
       return;
     // Only the page being left is recorded, and only when one was shown and the target differs.
     // Reloading the same URL adds no history.
-    if (recordUndo && currentURL!=null && url!=null && !url.equals(currentURL))
+    if (recordUndo && currentURL!=null && !url.equals(currentURL))
       undo.addURL(currentURL.toString());
     loadingURL= false;
     // This must be set before fireStartLoading, which reports currentURL.toString().

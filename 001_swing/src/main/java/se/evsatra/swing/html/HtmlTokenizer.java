@@ -112,11 +112,8 @@ public class HtmlTokenizer {
     }
 
     public void handleText(char[] data, int pos) {
-      if (lastTag==Tag.A) {
+      if (lastTag==Tag.A || lastTag==Tag.FONT) {
         // A link or font gets its text in pieces around nested tags, so the pieces are joined.
-        currentToken.setData( currentToken.getData()==null ? new String(data)
-                              : currentToken.getData()+new String(data));
-      } else if (lastTag==Tag.FONT) {
         currentToken.setData( currentToken.getData()==null ? new String(data)
                               : currentToken.getData()+new String(data));
       } else if (lastTag==Tag.B) {
