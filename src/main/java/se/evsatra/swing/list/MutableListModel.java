@@ -12,9 +12,6 @@ public interface MutableListModel extends ListModel {
 
   public void addElement(Object obj);
 
-  /**
-   * DeleteAction calls this once per selected value and ignores the returned flag.
-   */
   public boolean removeElement(Object obj);
 
   public void insertElementAt(Object obj, int index);
