@@ -195,7 +195,7 @@ public class JEditableList extends JList implements Editing, CellEditorListener 
                     // Only text fields get select-all and the focus-lost commit.
                     if (comp instanceof JTextField) {
                         ((JTextField) comp).selectAll();
-                        ((JComponent)comp).addFocusListener(focusHandler);
+                        comp.addFocusListener(focusHandler);
                     }
                 }
 			}
@@ -255,7 +255,7 @@ public class JEditableList extends JList implements Editing, CellEditorListener 
 //			Make sure that tab works well
 			if ( jComp.getNextFocusableComponent() == null )
 				jComp.setNextFocusableComponent(this);
-			((JComponent) comp).setNextFocusableComponent(this);
+			jComp.setNextFocusableComponent(this);
 		}
 		return comp;
 	}

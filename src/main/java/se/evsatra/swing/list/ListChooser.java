@@ -354,7 +354,7 @@ public class ListChooser extends JComponent {
         btn.setIcon(null);
       }
       if (label) {
-        btn.setText((String)a.getValue("Name"));
+        btn.setText((String)a.getValue(Action.NAME));
       } else {
         btn.setText(null);
       }

@@ -286,7 +286,7 @@ public class FitTable extends JTable {
 		}
 
 		// Unless resizeCol is -99, it must be -1 or a valid view column index, otherwise the write
-		// at 530 or 532 throws.
+		// below throws.
 		if (resizeCol != -99) {
 			// Example: view width 500 with two other columns of 100 and 120 and margin 1 gives
 			// tableWidth 222, so the resize column gets 278. When the others already fill the

@@ -93,7 +93,7 @@ public class NumberCellEditor extends AbstractTableCellEditor {
 	protected NumberTextField createTextField(Class type) {
 		NumberTextField tf = null;
 		// Only Integer, Float and Long columns are supported. Any other column class leaves tf
-		// null, and line 992 throws.
+		// null, and tf.setHorizontalAlignment throws.
 		if (type == Integer.class) {
 			tf = new IntegerTextField(0);
 		} else if (type == Float.class) {

@@ -53,7 +53,7 @@ public class PureTableModel extends DefaultTableModel {
 			return;
 
 		final int col = sortColumn;
-		Collections.sort((Vector) dataVector, new Comparator() {
+		Collections.sort(dataVector, new Comparator() {
 
 			public int compare(Object o1, Object o2) {
 				Object v1 = ((Vector) o1).elementAt(col);

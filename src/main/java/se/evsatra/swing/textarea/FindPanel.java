@@ -101,7 +101,7 @@ public class FindPanel extends JPanel {
     JPanel root = new JPanel(new BorderLayout());
     root.setBorder( BorderFactory.createTitledBorder(getText("findPanel.title")) );
     
-    Icon icon = StdIconFactory.getIconFromCollection("Find", 2);
+    Icon icon = StdIconFactory.getIconFromCollection("Find", StdIconFactory.LARGE);
     if(icon != null) {
       JLabel iconLabel = new JLabel( icon );
       iconLabel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));

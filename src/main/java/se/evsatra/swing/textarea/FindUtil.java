@@ -183,8 +183,7 @@ public class FindUtil {
     if(indx == -1) {
       return null;
     }
-    int[] match = new int[] {indx, indx + search.length };
-    return match;
+    return new int[] {indx, indx + search.length };
   }
   
   private static int[] previousMatch(char[] textChars, int textLen,
@@ -194,8 +193,7 @@ public class FindUtil {
     if(indx == -1) {
       return null;
     }
-    int[] match = new int[] {indx, indx + search.length };
-    return match;
+    return new int[] {indx, indx + search.length };
   }
   
   /**

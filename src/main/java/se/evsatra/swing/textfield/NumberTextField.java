@@ -47,7 +47,7 @@ public abstract class NumberTextField extends ValidateTextField {
     if(value instanceof Float) {
       value = Double.valueOf( value.toString() );
     }
-    setText( getNumberFormat().format(value).toString() );
+    setText( getNumberFormat().format(value) );
   }
   
   /**
