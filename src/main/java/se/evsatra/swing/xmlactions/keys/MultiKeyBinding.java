@@ -34,7 +34,7 @@ public class MultiKeyBinding {
      * The copy has its own keys array, so changing its strokes leaves this binding as it is.
      */
     public MultiKeyBinding copy() {
-        return new MultiKeyBinding(actionName, keys == null ? null : (KeyStroke[]) keys.clone());
+        return new MultiKeyBinding(actionName, keys == null ? null : keys.clone());
     }
 
     /**

@@ -179,7 +179,7 @@ class KeyBindingsPanel extends JPanel
           {
             // Bindings are copied so the stored keymap and the list entry hold separate binding
             // objects.
-            MultiKeyBinding mkb = (MultiKeyBinding)bindings[k].copy();
+            MultiKeyBinding mkb = bindings[k].copy();
             oldKeymap.addKeyBinding(id,mkb);
           }
         }

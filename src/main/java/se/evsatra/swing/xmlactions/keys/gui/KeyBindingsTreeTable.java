@@ -55,8 +55,8 @@ class KeyBindingsTreeTable extends PureTreeTable
 
             if (value instanceof ActionNode)
             {
-                ActionNode action = (ActionNode)value;
-                String iconName = (String)action.getAction().getValue("IconName");
+                ActionNode actionNode = (ActionNode)value;
+                String iconName = (String)actionNode.getAction().getValue("IconName");
 
                 // Both branches set an icon because this single renderer instance is reused for
                 // every row. Skipping one would leave the previous row's icon in place.

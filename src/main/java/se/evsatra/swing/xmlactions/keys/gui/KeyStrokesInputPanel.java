@@ -247,14 +247,12 @@ class KeyStrokesInputPanel extends JPanel
 
         private boolean isModifier(int keyCode)
         {
-            boolean ret =
+            return
                 keyCode == KeyEvent.VK_ALT          ||
                 keyCode == KeyEvent.VK_ALT_GRAPH    ||
                 keyCode == KeyEvent.VK_CONTROL      ||
                 keyCode == KeyEvent.VK_SHIFT        ||
                 keyCode == KeyEvent.VK_META;
-
-            return ret;
         }
 
     }

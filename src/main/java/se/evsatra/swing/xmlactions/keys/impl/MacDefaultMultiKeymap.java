@@ -77,19 +77,19 @@ public class MacDefaultMultiKeymap extends DefaultMultiKeymap
         boolean fixMeta = false;
         boolean fixMetaDown = false;
 
-        boolean ficCtrl = false;
+        boolean fixCtrl = false;
         boolean fixCtrlDown = false;
 
         if ((modifiers & Event.META_MASK) != 0) {modifiers &= ~Event.META_MASK;fixMeta = true;}
         if ((modifiers & InputEvent.META_DOWN_MASK) != 0) {modifiers &= ~InputEvent.META_DOWN_MASK;fixMetaDown = true;}
 
-        if ((modifiers & Event.CTRL_MASK) != 0) {modifiers &= ~Event.CTRL_MASK;ficCtrl = true;}
+        if ((modifiers & Event.CTRL_MASK) != 0) {modifiers &= ~Event.CTRL_MASK;fixCtrl = true;}
         if ((modifiers & InputEvent.CTRL_DOWN_MASK) != 0) {modifiers &= ~InputEvent.CTRL_DOWN_MASK;fixCtrlDown = true;}
 
         if (fixMeta)     modifiers |= InputEvent.CTRL_MASK;
         if (fixMetaDown) modifiers |= InputEvent.CTRL_DOWN_MASK;
 
-        if (ficCtrl)     modifiers |= InputEvent.META_MASK;
+        if (fixCtrl)     modifiers |= InputEvent.META_MASK;
         if (fixCtrlDown) modifiers |= InputEvent.META_DOWN_MASK;
 
         return modifiers;

@@ -158,12 +158,12 @@ class MultiInputMapDelegate
                 timerTask.cancel();
             }
             if (key != null) {
-                sceduleTimer();
+                scheduleTimer();
             }
         }
     }
 
-    private void sceduleTimer()
+    private void scheduleTimer()
     {
         if (timerTask != null) {
             timerTask.cancel();

@@ -156,9 +156,7 @@ public class MultiKeymapImpl implements MultiKeymap {
             }
         }
 
-        String[] arr = (String[]) IDs.toArray(new String[IDs.size()]);
-
-        return arr;
+        return (String[]) IDs.toArray(new String[IDs.size()]);
     }
 
     public String[] getActionIDs(KeyStroke keystroke) {
@@ -393,13 +391,13 @@ public class MultiKeymapImpl implements MultiKeymap {
                     }
 
 
-                    ArrayList arraylist = (ArrayList) map.get(actionID);
-                    if (arraylist == null) {
-                        arraylist = new ArrayList();
-                        map.put(actionID, arraylist);
+                    ArrayList list = (ArrayList) map.get(actionID);
+                    if (list == null) {
+                        list = new ArrayList();
+                        map.put(actionID, list);
                     }
 
-                    arraylist.add(binding);
+                    list.add(binding);
 
                 }
             }
@@ -507,7 +505,6 @@ public class MultiKeymapImpl implements MultiKeymap {
 
                 if (element.getName().equals(XML_BIND)) {
                     MultiKeyBinding mkb = getBinding(element);
-                    // a bind element without an action id yields no binding
                     if (mkb == null) {
                         // A bind element without an action id yields no binding.
                         continue;
@@ -552,11 +549,11 @@ public class MultiKeymapImpl implements MultiKeymap {
         root.setAttribute(XML_ACTIVE, Boolean.toString(active));
         // Only local overrides are written, sorted so the output order is stable. Inherited
         // bindings come back through the parent attribute.
-        String[] as = getLocalActionIDs();
-        Arrays.sort(as);
+        String[] ids = getLocalActionIDs();
+        Arrays.sort(ids);
 
-        for (int i = 0; i < as.length; i++) {
-            String actionID = as[i];
+        for (int i = 0; i < ids.length; i++) {
+            String actionID = ids[i];
             MultiKeyBinding[] bindings = getKeyBindings(actionID);
             // An action whose local list is empty is written with the key "NULL", so the masking
             // of the parent's bindings is recorded.
@@ -658,9 +655,9 @@ public class MultiKeymapImpl implements MultiKeymap {
     /**
      * Sorts the given array in place.
      */
-    private static String[] sort(String[] as) {
-        Arrays.sort(as);
-        return as;
+    private static String[] sort(String[] ids) {
+        Arrays.sort(ids);
+        return ids;
     }
 
     String[] getParentActionIds(KeyStroke keystroke) {
