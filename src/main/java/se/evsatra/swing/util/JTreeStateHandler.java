@@ -155,8 +155,7 @@ public class JTreeStateHandler {
 
 			parentNode = (DefaultMutableTreeNode) parentNode.getParent();
 		}
-		for (Object expandedPath : expandedPaths) {
-			TreePath path = (TreePath) expandedPath;
+		for (TreePath path : expandedPaths) {
 			debug("Restore", path);
 			if (byUserObject) {
 				expandByUserObject(tree, path);
@@ -288,8 +287,7 @@ public class JTreeStateHandler {
 	 */
 	public void saveAllExpandedPaths() {
 		allExpandedPaths = new ArrayList<String>();
-		for (Object expandedPath : expandedPaths) {
-			TreePath path = (TreePath) expandedPath;
+		for (TreePath path : expandedPaths) {
 			DefaultMutableTreeNode descendant = (DefaultMutableTreeNode) path.getLastPathComponent();
 			allExpandedPaths.add(path.toString());
 			Enumeration e = descendant.children();

@@ -681,7 +681,7 @@ public class ActionManager {
         // The zero-length array only supplies the element type, so toArray returns an
         // ActionCommand[]; no actions gives an empty array, never null.
         ActionCommand dummy[] = new ActionCommand[0];
-        return (ActionCommand[]) (ActionCommand[]) al.toArray(dummy);
+        return (ActionCommand[]) al.toArray(dummy);
     }
 
     /**
@@ -729,7 +729,7 @@ public class ActionManager {
                     // the large flag. If no icon is found, the action keeps its previous
                     // SMALL_ICON.
                     if (iconName != null) {
-                        icon = StdIconFactory.getIconFromCollection(iconName, large ? 2 : 1);
+                        icon = StdIconFactory.getIconFromCollection(iconName, large ? StdIconFactory.LARGE : StdIconFactory.SMALL);
                     } else if (largeIcon != null) {
                         icon = StdIconFactory.getIcon(largeIcon);
                     } else if (smallIcon != null) {
@@ -829,9 +829,9 @@ public class ActionManager {
 
                                 Icon icon = null;
                                 if ((mask & LARGE_ICONS) != 0) {
-                                    icon = StdIconFactory.getIconFromCollection(iconName, 2);
+                                    icon = StdIconFactory.getIconFromCollection(iconName, StdIconFactory.LARGE);
                                 } else if ((mask & SMALL_ICONS) != 0) {
-                                    icon = StdIconFactory.getIconFromCollection(iconName, 1);
+                                    icon = StdIconFactory.getIconFromCollection(iconName, StdIconFactory.SMALL);
                                 } else if ((mask & NO_ICONS) != 0) {
                                     icon = null;
                                 }
@@ -884,8 +884,7 @@ public class ActionManager {
      * @return a list that contains all JComponents for the specified component class
      */
     public WeakHashMap getJComponents(int componentClass) {
-        WeakHashMap whm = getJComponents(componentClass, null);
-        return whm;
+        return getJComponents(componentClass, null);
     }
 
     /**
@@ -895,9 +894,8 @@ public class ActionManager {
      * @return a list that contains all JComponents for the specified actionId
      */
     public WeakHashMap getJComponents(String actionId) {
-        // 0 is ALL_CLASSES, so the only filter is the action ID.
-        WeakHashMap whm = getJComponents(0, actionId);
-        return whm;
+        // All classes, so the only filter is the action ID.
+        return getJComponents(ALL_CLASSES, actionId);
     }
 
     /**
@@ -999,7 +997,7 @@ public class ActionManager {
             Component comp = (Component) obj;
             // Only the direct parent is examined. An unparented component passes null to the
             // factory.
-            Object parent = (Object) comp.getParent();
+            Object parent = comp.getParent();
             if (getUiFactoryFactory().isParentToolBar(parent, type)) {
                 return true;
             }
