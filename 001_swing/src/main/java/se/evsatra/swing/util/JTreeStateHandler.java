@@ -175,8 +175,7 @@ public class JTreeStateHandler {
 		Iterator itr = expandedPaths.iterator();
 		while (itr.hasNext()) {
 
-			Object element = itr.next();
-			TreePath path = (TreePath)element;
+			TreePath path = (TreePath)itr.next();
 			
 			debug("Restore", path);
 			
@@ -359,8 +358,7 @@ public class JTreeStateHandler {
 		Iterator itr = expandedPaths.iterator();
 		while (itr.hasNext()) {
 
-			Object element = itr.next();
-			TreePath path = (TreePath)element;
+			TreePath path = (TreePath)itr.next();
 			DefaultMutableTreeNode descendant = (DefaultMutableTreeNode)path.getLastPathComponent();
 			
 			allExpandedPaths.add(path.toString());
@@ -438,7 +436,7 @@ public class JTreeStateHandler {
 		
 		System.out.println(text + ", Expanded node: " + descendant.getUserObject());
 		System.out.println("  path   : " + path.toString());
-		System.out.println("  model contains path   : " + containsPath((TreeModel)tree.getModel(), path));	
+		System.out.println("  model contains path   : " + containsPath(tree.getModel(), path));	
 	}
 
 	

@@ -523,20 +523,20 @@ public class ActionManager
         action.putValue("DisplaysWindow", attr.getValue(11));
         action.putValue("Type", attr.getValue(8));
 
-        String shortCutKey = (String)attr.getValue(3);
+        String shortCutKey = attr.getValue(3);
 
         if (shortCutKey != null && !shortCutKey.equals("")){
             // Only the first character is used, stored as its char code. For example, "x" becomes
             // Integer 120, and "xy" gives the same value.
             action.putValue(Action.MNEMONIC_KEY, new Integer(shortCutKey.charAt(0)));
         }
-        String accelerator = (String)attr.getValue(0);
+        String accelerator = attr.getValue(0);
         if (accelerator != null && !accelerator.equals("")){
             // KeyStroke.getKeyStroke returns null for a string it cannot parse, so a malformed
             // accelerator leaves ACCELERATOR_KEY set to null instead of failing.
             action.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(accelerator));
         }
-        String keyStrings = (String)attr.getValue(9);
+        String keyStrings = attr.getValue(9);
         if (keyStrings != null && !keyStrings.equals("")){
             action.putValue("KeyStrokesString",keyStrings);
         }
@@ -715,7 +715,7 @@ public class ActionManager
                         // The lookup order is collection icon name first, then the large path,
                         // then the small path. Without an icon name the large path wins even when
                         // larger is false. Size 2 is the larger variant and 1 the small one.
-                        icon = StdIconFactory.getIconFromCollection(iconName, larger ? 2 : 1);
+                        icon = StdIconFactory.getIconFromCollection(iconName, larger ? StdIconFactory.LARGE : StdIconFactory.SMALL);
                     }else if (largeIcon != null){
                         icon = StdIconFactory.getIcon(largeIcon);
                     } else if (smallIcon != null){
@@ -812,9 +812,9 @@ public class ActionManager
                                 // over SMALL_ICONS, and SMALL_ICONS over NO_ICONS. NO_ICONS clears
                                 // the icon by setting null.
                                 if ((mask & LARGE_ICONS) != 0) {
-                                    icon = StdIconFactory.getIconFromCollection(iconName, 2);
+                                    icon = StdIconFactory.getIconFromCollection(iconName, StdIconFactory.LARGE);
                                 } else if ((mask & SMALL_ICONS)!= 0) {
-                                    icon = StdIconFactory.getIconFromCollection(iconName, 1);
+                                    icon = StdIconFactory.getIconFromCollection(iconName, StdIconFactory.SMALL);
                                 } else if ((mask & NO_ICONS)!= 0) {
                                     icon = null;
                                 }
@@ -875,8 +875,7 @@ public class ActionManager
 
      */
     public WeakHashMap getJComponents(int type){
-        WeakHashMap whm = getJComponents(type , null);
-        return whm;
+        return getJComponents(type , null);
     }
 
     /**
@@ -885,8 +884,7 @@ public class ActionManager
      *@return a WeakHashMap with the component as key
      */
     public WeakHashMap getJComponents(String actionID){
-        WeakHashMap whm = getJComponents(ALL_CLASSES , actionID) ;
-        return whm;
+        return getJComponents(ALL_CLASSES , actionID) ;
     }
 
     /**
@@ -900,8 +898,7 @@ public class ActionManager
             // "First" is whatever the WeakHashMap iterator yields, so with several matching
             // components the result is not predictable. The cast is sound because only JComponent
             // keys are collected.
-            JComponent comp = (JComponent)i.next();
-            return comp;
+            return (JComponent)i.next();
         }
         return null;
     }
@@ -939,7 +936,7 @@ public class ActionManager
                             // A type of 0 (ALL_CLASSES) accepts every JComponent. Any other value
                             // must match one of the branches below, otherwise the component is
                             // left out.
-                            if (type != 0){// 0 means they want everything
+                            if (type != ALL_CLASSES){// 0 means they want everything
                                 putIt = false;
                                 if (type == MENU_ITEM_CLASSES){
                                     if(isMenuItem(component)) {
