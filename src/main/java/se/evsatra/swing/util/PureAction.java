@@ -350,9 +350,9 @@ public abstract class PureAction extends AbstractAction {
 		try {
   		Field field = actionEvent.getClass().getField(fieldName);
   		int mod = field.getInt(actionEvent);
-      // 2 is ActionEvent.CTRL_MASK; on a Mac it becomes the menu shortcut mask, so Ctrl shortcuts
+      // On a Mac ActionEvent.CTRL_MASK becomes the menu shortcut mask, so Ctrl shortcuts
       // use Command there.
-      if (isMac && mod == 2) {
+      if (isMac && mod == ActionEvent.CTRL_MASK) {
         mod = Toolkit.getDefaultToolkit().getMenuShortcutKeyMask();
       }
       return new Integer(mod);

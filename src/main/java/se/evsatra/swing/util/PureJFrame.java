@@ -334,21 +334,21 @@ public abstract class PureJFrame extends JFrame {
 
 /** Realize the icons of the ActionManager components in the given sizes */
 	protected void realizeActionManagerIcons() {
-		int imageMenu = 2;
-		int imageToolBar = 1;
-		int imageTree = 2;
+		int imageMenu = ActionManager.SMALL_ICONS;
+		int imageToolBar = ActionManager.LARGE_ICONS;
+		int imageTree = ActionManager.SMALL_ICONS;
 
 		// Realize all menu icons
 		actionManager.setJComponentProperties(
-			actionManager.getJComponents(1), imageMenu);
+			actionManager.getJComponents(ActionManager.MENU_ITEM_CLASSES), imageMenu);
 
 		// Realize all toolbar icons
 		actionManager.setJComponentProperties(
-			actionManager.getJComponents(3), imageToolBar);
+			actionManager.getJComponents(ActionManager.MAIN_TOOLBAR_BUTTON_CLASSES), imageToolBar);
 
 		// Realize all tool icons
 		actionManager.setJComponentProperties(
-			actionManager.getJComponents(4), imageTree);
+			actionManager.getJComponents(ActionManager.SUB_TOOLBAR_BUTTON_CLASSES), imageTree);
 	}
 
 	/** The generic toolbar*/

@@ -128,7 +128,7 @@ public class PureSwingUtil {
     if( win instanceof PureJFrame ) {
       ((PureJFrame)win).setBusy(busy);
     } else {
-		Component comp = (Component)win;
+		Component comp = win;
 		// For a JFrame with a glass pane the cursor is set on the shown glass pane, so it appears
 		// over the whole content; other windows, such as dialogs, get the cursor on the window
 		// itself.

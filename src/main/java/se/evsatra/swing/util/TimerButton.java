@@ -110,14 +110,14 @@ public class TimerButton extends JButton {
     /**
      * Creates a timer with a dummy ActionListener.
      */
-    protected void initTimer(int delay, int initialDely){
+    protected void initTimer(int delay, int initialDelay){
         // The empty listener gives the timer a listener from the start; real listeners arrive
         // through addActionListener.
         timer = new Timer(delay, new ActionListener(){
             public void actionPerformed(ActionEvent evt){
             }
         });
-        timer.setInitialDelay(initialDely);
+        timer.setInitialDelay(initialDelay);
     }
 
     /**

@@ -92,7 +92,7 @@ public class TreeModelAWTProxy implements TreeModel {
     }
 
     private void dispatch(int type, TreeModelEvent e) {
-        TreeModelListener[] listeners = (TreeModelListener[]) listenerList
+        TreeModelListener[] listeners = listenerList
                 .getListeners(TreeModelListener.class);
         for (int i = 0; i < listeners.length; i++) {
             switch (type) {

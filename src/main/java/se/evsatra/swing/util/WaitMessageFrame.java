@@ -28,7 +28,7 @@ public class WaitMessageFrame {
         pane.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10) );        
 
         // Add an icon, if able
-        Icon icon = StdIconFactory.getIconFromCollection("Hourglass", 2);
+        Icon icon = StdIconFactory.getIconFromCollection("Hourglass", StdIconFactory.LARGE);
         if (icon != null){
             pane.add(new JLabel(icon));
             pane.add(Box.createHorizontalStrut(10));

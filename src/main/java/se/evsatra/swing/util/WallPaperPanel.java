@@ -218,11 +218,11 @@ public class WallPaperPanel  extends JPanel{
             // repaint once the image has loaded.
             return;
         }
-        // r steps across x and c down y: a 250x120 panel with a 100x50 image draws at x 0, 100,
+        // x steps across and y down: a 250x120 panel with a 100x50 image draws at x 0, 100,
         // 200 and y 0, 50, 100, nine tiles, the last row and column clipped at the edge.
-        for (int r = 0; r < compsize.width; r += imgW){
-            for(int c = 0; c < compsize.height; c += imgH){
-                g.drawImage(image, r, c, component);
+        for (int x = 0; x < compsize.width; x += imgW){
+            for(int y = 0; y < compsize.height; y += imgH){
+                g.drawImage(image, x, y, component);
             }
         }
     }
