@@ -338,12 +338,12 @@ public class DnDCueLineTreeAdapter implements DragSourceListener, DragGestureLis
     private DataFlavor chooseDropFlavor(DropTargetDropEvent e) {
         // local drop is always in local VM only
 
-        boolean preferRemoteFalvor = currentSourceNode == null;
+        boolean preferRemoteFlavor = currentSourceNode == null;
 
         DataFlavor[] flavors = e.getCurrentDataFlavors();
         DataFlavor chosen = null;
 
-        if (preferRemoteFalvor) {
+        if (preferRemoteFlavor) {
             // prefer the first serialized (remote) flavor supported by the drop event
             for (DataFlavor acceptableDropFlavor : acceptableDropFlavors) {
                 boolean isRemoteFlavor = acceptableDropFlavor.isFlavorSerializedObjectType();
@@ -380,12 +380,12 @@ public class DnDCueLineTreeAdapter implements DragSourceListener, DragGestureLis
     private DataFlavor chooseDropFlavor(DropTargetDragEvent e) {
         // local drop is always in local VM only
 
-        boolean preferRemoteFalvor = currentSourceNode == null;
+        boolean preferRemoteFlavor = currentSourceNode == null;
 
         DataFlavor[] flavors = e.getCurrentDataFlavors();
         DataFlavor chosen = null;
 
-        if (preferRemoteFalvor) {
+        if (preferRemoteFlavor) {
             // prefer the first serialized (remote) flavor supported by the drag event
             for (DataFlavor acceptableDropFlavor : acceptableDropFlavors) {
                 boolean isRemoteFlavor = acceptableDropFlavor.isFlavorSerializedObjectType();
@@ -722,9 +722,6 @@ public class DnDCueLineTreeAdapter implements DragSourceListener, DragGestureLis
         @Override
         public void dragExit(DropTargetEvent e) {
             debug("DropTargetListener: dragExit");
-
-            if (!DragSource.isDragImageSupported()) {
-            }
 
             jtree.repaint();
 

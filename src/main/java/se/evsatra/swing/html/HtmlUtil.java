@@ -125,8 +125,7 @@ public class HtmlUtil {
       }
     } catch (InterruptedException ex) {
       // Interruption is reported as an IOException naming the command.
-      IOException ioex = new IOException(cmd[0] + " " + cmd[1]);
-      throw ioex;
+      throw new IOException(cmd[0] + " " + cmd[1]);
     }
   }
 
@@ -151,7 +150,7 @@ public class HtmlUtil {
 
   public static String replaceString (String string, String oldString, String newString) {
     // Only the last occurrence is replaced, because the forward search resumes past the inserted
-    // text: "a.html/b.html" with ".html"→"X" gives "a.html/bX".
+    // text: "a.html/b.html" with ".html"->"X" gives "a.html/bX".
     int start = string.lastIndexOf(oldString);
     while ( start > -1) {
       string = string.substring(0,start) + newString +

@@ -68,8 +68,8 @@ public class StdIconFactory
 		
 		// setup the preferred size
 		setPreferredSize(SMALL);
-		// al must exist before the first getFileName call, which records lookups in it.
-		al = new ArrayList();
+		// requestedIds must exist before the first getFileName call, which records lookups in it.
+		requestedIds = new ArrayList();
 	}
 	
 	
@@ -142,10 +142,10 @@ public class StdIconFactory
 	/**
 	* Set printErrors on or off
 	*/
-	public static void setPrintErrors( boolean bool )
+	public static void setPrintErrors( boolean printErrors )
 	{
 		
-		printErrorsToOut = bool;
+		printErrorsToOut = printErrors;
 	}
 	
 	
@@ -512,8 +512,7 @@ public class StdIconFactory
 		String fileName = getFileName(actionId);
 		if( fileName != null )
 		{
-			String path = currentSmallIconsPath + fileName;
-			return path;
+			return currentSmallIconsPath + fileName;
 		}
 		else
 		{
@@ -535,8 +534,7 @@ public class StdIconFactory
 		String fileName = getFileName(actionId);
 		if( fileName != null )
 		{
-			String path = currentLargeIconsPath + fileName;
-			return path;
+			return currentLargeIconsPath + fileName;
 		}
 		else
 		{
@@ -547,7 +545,7 @@ public class StdIconFactory
 	/**
 	 * Ids resolved through iconMap; printNotLoadIcons lists mapped ids never requested.
 	 */
-	static ArrayList al;
+	static ArrayList requestedIds;
 	
 	
 	/**
@@ -562,7 +560,7 @@ public class StdIconFactory
 		{
 			String key = (String)i.next();
 			
-			if( !al.contains(key) )
+			if( !requestedIds.contains(key) )
 			{
 				System.out.println(key);
 			}
@@ -583,8 +581,8 @@ public class StdIconFactory
 			actionId = actionId.toLowerCase();
 			iconFileNames = (String)iconMap.get(actionId);
 
-			if( iconFileNames != null && !al.contains(actionId))
-			al.add(actionId);
+			if( iconFileNames != null && !requestedIds.contains(actionId))
+			requestedIds.add(actionId);
 
 		}
 		else
