@@ -118,104 +118,104 @@ class ActionManagerMenu extends JMenu {
         menuBarTextAction = new AbstractAction("MenuBar Text Only") {
             public void actionPerformed(ActionEvent e) {
                 getActionManager().setJComponentProperties(
-                    getActionManager().getJComponents(1), 
-                    12);
+                    getActionManager().getJComponents(ActionManager.MENU_ITEM_CLASSES), 
+                    ActionManager.NO_ICONS | ActionManager.TEXT);
             }
         };
 
         menuBarSmallIconsAction = new AbstractAction("MenuBar Small Icons") {
             public void actionPerformed(ActionEvent e) {
                 getActionManager().setJComponentProperties(
-                    getActionManager().getJComponents(1), 
-                    2);
+                    getActionManager().getJComponents(ActionManager.MENU_ITEM_CLASSES), 
+                    ActionManager.SMALL_ICONS);
             }
         };
 
         menuBarLargeIconsAction = new AbstractAction("MenuBar Large Icons") {
             public void actionPerformed(ActionEvent e) {
                 getActionManager().setJComponentProperties(
-                    getActionManager().getJComponents(1), 
-                    1);
+                    getActionManager().getJComponents(ActionManager.MENU_ITEM_CLASSES), 
+                    ActionManager.LARGE_ICONS);
             }
         };
 
         mainToolBarSmallIconsAction = new AbstractAction("Main ToolBar Small Icons") {
             public void actionPerformed(ActionEvent e) {
                 getActionManager().setJComponentProperties(
-                    getActionManager().getJComponents(3), 
-                    2);
+                    getActionManager().getJComponents(ActionManager.MAIN_TOOLBAR_BUTTON_CLASSES), 
+                    ActionManager.SMALL_ICONS);
             }
         };
 
         mainToolBarLargeIconsAction = new AbstractAction("Main ToolBar Large Icons") {
             public void actionPerformed(ActionEvent e) {
                 getActionManager().setJComponentProperties(
-                    getActionManager().getJComponents(3), 
-                    1);
+                    getActionManager().getJComponents(ActionManager.MAIN_TOOLBAR_BUTTON_CLASSES), 
+                    ActionManager.LARGE_ICONS);
             }
         };
 
         mainToolBarIconAction = new AbstractAction("Main ToolBar Icon") {
             public void actionPerformed(ActionEvent e) {
                 getActionManager().setJComponentProperties(
-                    getActionManager().getJComponents(3), 
-                    18);
+                    getActionManager().getJComponents(ActionManager.MAIN_TOOLBAR_BUTTON_CLASSES), 
+                    ActionManager.SMALL_ICONS | ActionManager.NO_TEXT);
             }
         };
 
         mainToolBarTextAction = new AbstractAction("Main ToolBar Text") {
             public void actionPerformed(ActionEvent e) {
                 getActionManager().setJComponentProperties(
-                    getActionManager().getJComponents(3), 
-                    12);
+                    getActionManager().getJComponents(ActionManager.MAIN_TOOLBAR_BUTTON_CLASSES), 
+                    ActionManager.NO_ICONS | ActionManager.TEXT);
             }
         };
 
         mainToolBarIconTextAction = new AbstractAction("Main ToolBar Icon + Text") {
             public void actionPerformed(ActionEvent e) {
                 getActionManager().setJComponentProperties(
-                    getActionManager().getJComponents(3), 
-                    10);
+                    getActionManager().getJComponents(ActionManager.MAIN_TOOLBAR_BUTTON_CLASSES), 
+                    ActionManager.SMALL_ICONS | ActionManager.TEXT);
             }
         };
 
         subToolBarSmallIconsAction = new AbstractAction("Sub ToolBar Small Icons") {
             public void actionPerformed(ActionEvent e) {
                 getActionManager().setJComponentProperties(
-                    getActionManager().getJComponents(4), 
-                    2);
+                    getActionManager().getJComponents(ActionManager.SUB_TOOLBAR_BUTTON_CLASSES), 
+                    ActionManager.SMALL_ICONS);
             }
         };
 
         subToolBarLargeIconsAction = new AbstractAction("Sub ToolBar Large Icons") {
             public void actionPerformed(ActionEvent e) {
                 getActionManager().setJComponentProperties(
-                    getActionManager().getJComponents(4), 
-                    1);
+                    getActionManager().getJComponents(ActionManager.SUB_TOOLBAR_BUTTON_CLASSES), 
+                    ActionManager.LARGE_ICONS);
             }
         };
 
         subToolBarIconAction = new AbstractAction("Sub ToolBar Icon") {
             public void actionPerformed(ActionEvent e) {
                 getActionManager().setJComponentProperties(
-                    getActionManager().getJComponents(4), 
-                    18);
+                    getActionManager().getJComponents(ActionManager.SUB_TOOLBAR_BUTTON_CLASSES), 
+                    ActionManager.SMALL_ICONS | ActionManager.NO_TEXT);
             }
         };
 
         subToolBarTextAction = new AbstractAction("Sub ToolBar Text") {
             public void actionPerformed(ActionEvent e) {
                 getActionManager().setJComponentProperties(
-                    getActionManager().getJComponents(4), 
-                    12);
+                    getActionManager().getJComponents(ActionManager.SUB_TOOLBAR_BUTTON_CLASSES), 
+                    ActionManager.NO_ICONS | ActionManager.TEXT);
             }
         };
 
         subToolBarIconTextAction = new AbstractAction("Sub ToolBar Icon + Text") {
             public void actionPerformed(ActionEvent e) {
                 getActionManager().setJComponentProperties(
-                    getActionManager().getJComponents(4), 
-                    10);
+                    getActionManager().getJComponents(ActionManager.SUB_TOOLBAR_BUTTON_CLASSES), 
+                    ActionManager.SMALL_ICONS | ActionManager.TEXT);
             }
         };
 		

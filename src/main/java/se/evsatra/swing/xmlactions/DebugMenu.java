@@ -55,12 +55,12 @@ public class DebugMenu extends JMenu {
                 break;
         }
 
-        final ActionManager actionManager1 = actionManager;
+        final ActionManager manager = actionManager;
         editKeyBindingsAction = new AbstractAction("Edit Key Bindings") {
             public void actionPerformed(ActionEvent e) {
                 // The editor is fetched on first use and reused after that.
                 if (kbEditor == null)
-                    kbEditor = actionManager1.getKeyBindingManager().getBindingsEditor();
+                    kbEditor = manager.getKeyBindingManager().getBindingsEditor();
                 kbEditor.showBindingsPanelInDialog(owner);
             }
         };
